@@ -1,0 +1,329 @@
+package hr.ralvelix.vijesti.home;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.URLUtil;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import hr.ralvelix.vijesti.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shows one article in a WebView. When given a list of URLs, it shows arrows whose clicks go to
+ * the host through ArticleNavigationListener.
+ */
+public final class ArticleDetailFragment extends androidx.fragment.app.d {
+    private String articleUrl;
+    private ArrayList<String> articleUrls;
+    private int articlePosition;
+    private WebView webView;
+    private ArticleWebViewClient webClient;
+    private ArticleChromeClient chromeClient;
+    private SwipeRefreshLayout refreshLayout;
+    private ProgressBar progressBar;
+    private LinearLayout arrowWrapper;
+    private ImageView arrowLeft;
+    private ImageView arrowRight;
+    private FrameLayout customViewContainer;
+    private WebChromeClient.CustomViewCallback customViewCallback;
+    private View customView;
+    private View rootView;
+    private ArticleNavigationListener navigationListener;
+
+    /**
+     * The list and position drive the arrows; the URL is what gets loaded.
+     */
+    public static ArticleDetailFragment newInstance(ArrayList<String> articleUrls, String articleUrl, int articlePosition) {
+
+        Bundle bundle = new Bundle();
+        bundle.putString("article_url_key", articleUrl);
+        bundle.putStringArrayList("article_url_list_key", articleUrls);
+        bundle.putInt("article_position_key", articlePosition);
+        ArticleDetailFragment fragment = new ArticleDetailFragment();
+        fragment.f(bundle);
+        return fragment;
+
+    }
+
+    /**
+     * No list is stored, so the arrows stay hidden.
+     */
+    public static ArticleDetailFragment newSingleUrlInstance(String articleUrl) {
+
+        Bundle bundle = new Bundle();
+        bundle.putString("article_url_key", articleUrl);
+        ArticleDetailFragment fragment = new ArticleDetailFragment();
+        fragment.f(bundle);
+        return fragment;
+
+    }
+
+
+    @Override
+    public final void a(Context context) {
+        super.a(context);
+        // The cast throws ClassCastException if the host does not implement
+        // ArticleNavigationListener.
+        navigationListener = (ArticleNavigationListener) context;
+    }
+
+    @Override
+    public final void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        boolean retainInstance = true;
+        if (!N) {
+            N = retainInstance;
+            if (p() && !J) {
+                D.f();
+            }
+        }
+
+    }
+
+
+    @Override
+    public final boolean a(MenuItem item) {
+
+        int itemId = item.getItemId();
+        if (itemId == R.id.menu_refresh) {
+            webView.reload();
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+
+        rootView = inflater.inflate(R.layout.fragment_rss_feed_detail, container, false);
+        if (r != null) {
+            articleUrl = r.getString("article_url_key");
+            articleUrls = r.getStringArrayList("article_url_list_key");
+            articlePosition = r.getInt("article_position_key", 0);
+        }
+
+        webView = (WebView) rootView.findViewById(R.id.web_view);
+        customViewContainer = (FrameLayout) rootView.findViewById(R.id.custom_view_container);
+        arrowWrapper = (LinearLayout) rootView.findViewById(R.id.arrow_wrapper);
+        arrowLeft = (ImageView) rootView.findViewById(R.id.arrow_left);
+        arrowRight = (ImageView) rootView.findViewById(R.id.arrow_right);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_container);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+        webClient = new ArticleWebViewClient();
+        webView.setWebViewClient(webClient);
+        chromeClient = new ArticleChromeClient();
+        webView.setWebChromeClient(chromeClient);
+        WebSettings settings = webView.getSettings();
+        // Scale 1 with overview mode and a wide viewport shows the page zoomed out to fit the
+        // width. Pinch zoom works, but no on-screen zoom buttons appear.
+        webView.setInitialScale(1);
+        settings.setJavaScriptEnabled(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setUseWideViewPort(true);
+        settings.setBuiltInZoomControls(true);
+        settings.setSupportZoom(true);
+        settings.setDisplayZoomControls(false);
+        String articleUrl = this.articleUrl;
+        // With no URL the WebView stays empty and only a toast is shown.
+        if (articleUrl != null) {
+            webView.loadUrl(articleUrl);
+        } else if (l() != null) {
+            android.content.Context context = l();
+            String string = k().getResources().getString(R.string.alert_news_link_missing);
+            Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
+        }
+
+        ArrayList<String> urls = articleUrls;
+        int position = articlePosition;
+        // Arrows appear only for lists of two or more. Position 0 hides the left arrow, the last
+        // position hides the right, and any other value shows both.
+        if (urls != null && !urls.isEmpty() && articleUrls.size() != 1) {
+            arrowWrapper.setVisibility(View.VISIBLE);
+            if (position == 0) {
+                arrowLeft.setVisibility(View.INVISIBLE);
+                arrowRight.setVisibility(View.VISIBLE);
+            } else if (position == urls.size() - 1) {
+                arrowLeft.setVisibility(View.VISIBLE);
+                arrowRight.setVisibility(View.INVISIBLE);
+            } else {
+                arrowLeft.setVisibility(View.VISIBLE);
+                arrowRight.setVisibility(View.VISIBLE);
+            }
+        } else {
+            arrowWrapper.setVisibility(View.GONE);
+        }
+
+        // The fragment never changes its own URL; the host handles the move.
+        arrowLeft.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                navigationListener.onPreviousArticle();
+            }
+        });
+        arrowRight.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                navigationListener.onNextArticle();
+            }
+        });
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+            @Override
+            public void a() {
+
+                // The indicator is stopped in onPageFinished once the reload completes.
+                if (ArticleDetailFragment.this.articleUrl != null) {
+                    refreshLayout.setRefreshing(true);
+                    webView.reload();
+                } else {
+                    refreshLayout.setRefreshing(false);
+                    if (l() != null) {
+                        android.content.Context context = l();
+                        String string = k().getResources().getString(R.string.alert_news_link_missing);
+                        Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
+                    }
+
+                }
+            }
+        });
+
+        return rootView;
+    }
+
+    @Override
+    public final void u() {
+        super.u();
+        webView.onPause();
+    }
+
+    @Override
+    public final void t() {
+        super.t();
+        webView.onResume();
+    }
+
+    @Override
+    public final void f() {
+        super.f();
+        // Hides a fullscreen view that is still showing, so its callback is told it was hidden.
+        if ((customView != null ? 1 : 0) != 0) {
+            chromeClient.onHideCustomView();
+        }
+    }
+
+    final class ArticleChromeClient extends WebChromeClient {
+
+        @Override
+        public void onShowCustomView(View view, int requestedOrientation, WebChromeClient.CustomViewCallback callback) {
+            // The requested orientation is ignored.
+            onShowCustomView(view, callback);
+        }
+
+        @Override
+        public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
+
+            // Only one fullscreen view at a time; a second request is refused at once through its
+            // callback.
+            if (customView != null) {
+                callback.onCustomViewHidden();
+            } else {
+                customView = view;
+                webView.setVisibility(View.GONE);
+                arrowWrapper.setVisibility(View.GONE);
+                customViewContainer.setVisibility(View.VISIBLE);
+                customViewContainer.addView(view);
+                customViewCallback = callback;
+            }
+        }
+
+
+        @Override
+        public void onHideCustomView() {
+            super.onHideCustomView();
+
+            // The customView check makes a second hide a no-op.
+            if (customView != null) {
+                webView.setVisibility(View.VISIBLE);
+                arrowWrapper.setVisibility(View.VISIBLE);
+                customViewContainer.setVisibility(View.GONE);
+                customView.setVisibility(View.GONE);
+                customViewContainer.removeView(customView);
+                customViewCallback.onCustomViewHidden();
+                customView = null;
+            }
+        }
+    }
+
+    final class ArticleWebViewClient extends WebViewClient {
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // Non-HTTPS links and those containing the two listed strings open in another app.
+            // Returning true keeps the WebView from loading them.
+            if (!URLUtil.isHttpsUrl(url)
+                    || (url.contains("teletekst"))
+                    || (url.contains("tv.broadcaster.example"))) {
+                try {
+                    Context context = view.getContext();
+                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    if (l() != null) {
+                        android.content.Context context = l();
+                        String string = k().getResources().getString(R.string.no_app_install);
+                        Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
+                    }
+                }
+                // Consumed even when no app could handle it, so the WebView does not load the URL.
+                return true;
+            } else {
+                return super.shouldOverrideUrlLoading(view, url);
+            }
+        }
+
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            // Ends both the swipe indicator and the progress bar, including after a refresh.
+            refreshLayout.setRefreshing(false);
+            progressBar.setVisibility(View.GONE);
+        }
+
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            // Runs on every page start, including reloads and link navigation inside the WebView.
+            super.onPageStarted(view, url, favicon);
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    public interface ArticleNavigationListener {
+        void onPreviousArticle();
+
+        void onNextArticle();
+    }
+}

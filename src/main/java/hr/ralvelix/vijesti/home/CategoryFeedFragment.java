@@ -1,0 +1,371 @@
+package hr.ralvelix.vijesti.home;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.widget.ContentLoadingProgressBar;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.p;
+import androidx.lifecycle.v;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.tabs.TabLayout;
+
+import hr.ralvelix.vijesti.R;
+import hr.ralvelix.vijesti.data.NewsRepository;
+import hr.ralvelix.vijesti.data.remote.FeedCallback;
+import hr.ralvelix.vijesti.home.adapter.RssFeedAdapter;
+import hr.ralvelix.vijesti.utils.GridSpacingDecoration;
+import hr.ralvelix.vijesti.utils.NetworkUtils;
+import hr.ralvelix.vijesti.utils.PageViewTracker;
+import hr.ralvelix.vijesti.viewmodel.RssFeedViewModel;
+import hr.ralvelix.vijesti.viewmodel.ViewModelFactory;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Hosts the feed for one category, passed as the "title_key" argument, with three subcategory tabs
+ * above the list. The host context must implement ScrollStateListener.
+ */
+public final class CategoryFeedFragment extends androidx.fragment.app.d {
+    TabLayout tabLayout;
+    ScrollStateListener scrollListener;
+    private int screenOrientation;
+    private View rootView;
+    private android.widget.TextView subcategoryTitle;
+    private String title;
+    private RecyclerView feedList;
+    private RssFeedAdapter adapter;
+    private SwipeRefreshLayout refreshLayout;
+    private ContentLoadingProgressBar progressBar;
+    private RssFeedViewModel viewModel;
+    private LinearLayoutManager layoutManager;
+    private androidx.recyclerview.widget.d itemDecoration;
+    private int selectedTab = 0;
+
+    @Override
+    public final void a(Context context) {
+        super.a(context);
+        // The cast throws ClassCastException if the host does not implement ScrollStateListener.
+        scrollListener = (ScrollStateListener) context;
+    }
+
+    @Override
+    public final void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // Orientation is read once here. The list layout chosen from it does not change until the
+        // fragment is created again.
+        int orientation = k().getResources().getConfiguration().orientation;
+
+        screenOrientation = orientation;
+
+        // Without "title_key" the title stays null and is passed to the ViewModelFactory as null.
+        Bundle args = r;
+        if (args != null && args.containsKey("title_key")) {
+            String title = args.getString("title_key");
+            this.title = title;
+        }
+
+    }
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_home_content, container, false);
+        NewsRepository newsRepository = new NewsRepository(l());
+        // "Sve" is the starting subcategory. It matches the first tab's value in setupTabs.
+        ViewModelFactory viewModelFactory = new ViewModelFactory(newsRepository, title, "Sve");
+        viewModel = new v(b(), viewModelFactory).a(RssFeedViewModel.class);
+        subcategoryTitle = rootView.findViewById(R.id.subcategory_title);
+        feedList = rootView.findViewById(R.id.rss_feed_list);
+        refreshLayout = rootView.findViewById(R.id.swipe_refresh_container);
+        progressBar = rootView.findViewById(R.id.progress_bar);
+        tabLayout = rootView.findViewById(R.id.subcategory_tab);
+
+        // Phones get a one-column list with dividers in portrait and two columns in landscape.
+        // Tablets get as many columns as fit at 300dp each.
+        if (!k().getResources().getBoolean(R.bool.is_tablet)) {
+            if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
+                layoutManager = new LinearLayoutManager((byte) 0);
+                feedList.setLayoutManager(layoutManager);
+
+                itemDecoration = new androidx.recyclerview.widget.d(feedList.getContext(), layoutManager.i_3);
+                if (l() != null){
+                    Drawable it = l().getResources().getDrawable(R.drawable.divider);
+                    // The divider drawable is required; a missing resource fails here rather than
+                    // drawing no dividers.
+                    if (it == null) {
+                        throw new IllegalArgumentException("Drawable cannot be null.");
+                    }
+                    itemDecoration.a = it;
+                }
+                feedList.b(itemDecoration);
+            } else {
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(2);
+                feedList.setLayoutManager(gridLayoutManager);
+                feedList.b(new GridSpacingDecoration(2, 20));
+            }
+        } else {
+            // Screen width in dp divided by 300, truncated. For example, 1600px at density 2.0
+            // gives 800dp, so 2 columns.
+            int tabletColumnCount = (int) (Resources.getSystem().getDisplayMetrics().widthPixels / Resources.getSystem().getDisplayMetrics().density / 300);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(tabletColumnCount);
+            feedList.setLayoutManager(gridLayoutManager);
+            feedList.b(new GridSpacingDecoration(tabletColumnCount, 30));
+        }
+
+        // Tells the RecyclerView that its size does not depend on the adapter's contents.
+        feedList.setHasFixedSize(true);
+
+        // If the activity is gone or finishing, no adapter is created and the list stays empty.
+        if (l() != null && !l().isFinishing() && !l().isDestroyed()) {
+            adapter = new RssFeedAdapter(l());
+            feedList.setAdapter(adapter);
+        }
+
+        feedList.setOnScrollListener(new RecyclerView.m() {
+            @Override
+            public void a(RecyclerView recyclerView, int dx, int dy) {
+                super.a(recyclerView, dx, dy);
+            }
+
+            @Override
+            public void a(RecyclerView recyclerView, int newState) {
+                super.a(recyclerView, newState);
+
+                // Idle reports false; dragging or settling reports true.
+                if (newState == 0) { // = RecyclerView.SCROLL_STATE_IDLE
+                    scrollListener.onScrollActiveChanged(false);
+                } else {
+                    scrollListener.onScrollActiveChanged(true);
+                }
+            }
+        });
+
+        setupTabs();
+        observeViewModel();
+
+        if (savedInstanceState != null) {
+            // The key must match the one written in e(Bundle).
+            selectedTab = savedInstanceState.getInt("selected_tab_position");
+            TabLayout tabLayout = this.tabLayout;
+            tabLayout.a(selectedTab).a();
+        }
+
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+            @Override
+            public void a() {
+                // Offline, the spinner is stopped at once and the current list is kept.
+                if (l() != null && NetworkUtils.isConnected(l())) {
+                    adapter.clear();
+                    // Set before loading so the isLoading observer does not also show the progress
+                    // bar during a swipe refresh.
+                    viewModel.isRefreshing = true;
+                    viewModel.loadFeed(new FeedCallback() {
+                        @Override
+                        public void onSuccess() {
+                            refreshLayout.setRefreshing(false);
+                            viewModel.isRefreshing = false;
+                        }
+
+                        @Override
+                        public void onFailure() {
+                            refreshLayout.setRefreshing(false);
+                            viewModel.isRefreshing = false;
+                        }
+                    });
+                } else {
+                    refreshLayout.setRefreshing(false);
+                }
+            }
+        });
+
+        return rootView;
+    }
+
+    @Override
+    public final void e(Bundle outState) {
+        super.e(outState);
+        outState.putInt("selected_tab_position", selectedTab);
+    }
+
+    // Called from HomeFragment when the active category has been changed
+    public final void selectSubcategory(String subcategory) {
+        // Cleared first, so the list stays empty if the new subcategory delivers an empty list.
+        adapter.clear(); // Empty the list while loading new content
+
+        if (viewModel.items.c.e > 0) {
+            // Detach this fragment's observers from the previous LiveData
+            LiveData items = viewModel.items;
+            LiveData.a("removeObservers");
+            for (Iterator iterator = items.c.iterator(); iterator.hasNext();) {
+                Map.Entry entry = (Map.Entry) iterator.next();
+                if (((LiveData.a_2) entry.getValue()).a(this)) items.a((p) entry.getKey());
+            }
+        }
+
+        // Must be set before observeViewModel, which shows it as the title and reads it in the
+        // observer.
+        viewModel.subcategory = subcategory;
+
+        // The old LiveData is replaced, so observers must be attached again afterwards.
+        viewModel.items = viewModel.repository.getItems(viewModel.category, subcategory);
+
+        viewModel.refreshIfStale();
+
+        observeViewModel();
+    }
+
+    /**
+     * Called once at creation and again after each subcategory switch, always against the current
+     * items LiveData.
+     */
+    private void observeViewModel() {
+        subcategoryTitle.setText(viewModel.subcategory);
+        viewModel.items.a(this, new p() {
+
+            @Override
+            public final void a(Object value) {
+                List items = (List) value;
+                // A null list, or a missing category or subcategory, leaves the adapter untouched.
+                if (items != null && viewModel.subcategory != null && viewModel.category !=  null) {
+                    RssFeedAdapter adapter = CategoryFeedFragment.this.adapter;
+                    String category = viewModel.subcategory;
+                    String section = viewModel.category;
+                    adapter.category = category;
+                    adapter.section = section;
+                    // An empty list still updates the adapter's category and section but keeps its
+                    // current items.
+                    if (items.size() == 0) {
+                        return;
+                    }
+
+                    // The adapter holds this same list instance, not a copy.
+                    adapter.items = items;
+                    adapter.a.a();
+                }
+            }
+        });
+
+        viewModel.isLoading.a(this, new p() {
+
+            @Override
+            public final void a(Object value) {
+                // The first branch runs only for a normal load. Swipe refreshes show their own
+                // indicator instead.
+                if ((Boolean) value && !viewModel.isRefreshing) {
+                    progressBar.b();
+                } else {
+                    progressBar.a();
+                }
+            }
+        });
+    }
+
+    private void setupTabs() {
+        String category = viewModel.category;
+        String video = "Video";
+
+        // The "Video" category hides the tab strip, but its tabs are still built below.
+        if (category.equals(video)) {
+            tabLayout.setVisibility(View.GONE);
+        } else {
+            tabLayout.setVisibility(View.VISIBLE);
+        }
+
+        // Tab order is All, Latest, Most read. The click listeners below are attached by child
+        // index 0 to 2, so both orders must stay in step.
+        TabLayout.f tab = tabLayout.a();
+        tab.a(k().getResources().getString(R.string.button_category_all));
+        tab.a(k().getResources().getDrawable(R.drawable.all));
+        tabLayout.a(tab);
+        tab = tabLayout.a();
+        tab.a(k().getResources().getString(R.string.button_category_latest));
+        tab.a(k().getResources().getDrawable(R.drawable.newest));
+        tabLayout.a(tab);
+        tab = tabLayout.a();
+        tab.a(k().getResources().getString(R.string.button_category_mostread));
+        tab.a(k().getResources().getDrawable(R.drawable.popular));
+        tabLayout.a(tab);
+        ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(0).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public final void onClick(View view) {
+                String str = "Sve";
+                selectSubcategory(str);
+                String currentCategory = viewModel.category;
+                Context context = l();
+                // Tracked as "category/subcategory", for example "Sport/Najnovije".
+                PageViewTracker.trackPageView(context, "ekran", currentCategory + "/" + str);
+            }
+        });
+        ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(1).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public final void onClick(View view) {
+                String str = "Najnovije";
+                selectSubcategory(str);
+                String currentCategory = viewModel.category;
+                Context context = l();
+                PageViewTracker.trackPageView(context, "ekran", currentCategory + "/" + str);
+            }
+        });
+        ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(2).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public final void onClick(View view) {
+                String str = "Najčitanije";
+                selectSubcategory(str);
+                String currentCategory = viewModel.category;
+                Context context = l();
+                PageViewTracker.trackPageView(context, "ekran", currentCategory + "/" + str);
+            }
+        });
+        int count = tabLayout.getTabCount();
+        for (int i = 0; i < count; ++i) {
+            // Each tab view must be a LinearLayout whose first child is an ImageView, or the casts
+            // throw.
+            final ViewGroup tabContainer = (LinearLayout) ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(i);
+            // Every tab except the last gets end spacing, so no gap trails the strip.
+            if (i < tabLayout.getTabCount() - 1) {
+                ViewGroup.LayoutParams params = tabContainer.getLayoutParams();
+                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) params;
+                int spaceBetweenTabs = k().getResources().getDimensionPixelSize(R.dimen.subcategory_tab_space);
+                layoutParams.setMargins(0, 0, spaceBetweenTabs, 0);
+            }
+            tabContainer.setPadding(0, 0, 0, 0);
+            // Remove the margin after the icon
+            final ImageView imageView = (ImageView) tabContainer.getChildAt(0);
+            android.view.ViewGroup.LayoutParams params = imageView.getLayoutParams();
+            ViewGroup.MarginLayoutParams iconParams = (ViewGroup.MarginLayoutParams) params;
+            iconParams.setMarginEnd(0);
+            imageView.setLayoutParams(((android.view.ViewGroup.LayoutParams) iconParams));
+            tabContainer.requestLayout();
+        }
+
+        // Only the index is recorded, for saving state in e(Bundle).
+        tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+            @Override
+            public void a(TabLayout.f tab) {
+                selectedTab = tab.e;
+            }
+        });
+    }
+
+    public interface ScrollStateListener {
+        void onScrollActiveChanged(boolean isScrollActive);
+    }
+}

@@ -1,0 +1,172 @@
+package hr.ralvelix.vijesti.home;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.google.android.material.tabs.TabLayout;
+
+import hr.ralvelix.vijesti.R;
+import hr.ralvelix.vijesti.home.adapter.HomePagerAdapter;
+import hr.ralvelix.vijesti.utils.LocableViewPager;
+import hr.ralvelix.vijesti.utils.PageViewTracker;
+import hr.ralvelix.vijesti.utils.SectionCategories;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one CategoryFeedFragment per top-level category in a pager, plus a CategoryFab for picking
+ * subcategories.
+ */
+public final class HomeFragment extends androidx.fragment.app.d {
+    private View rootView;
+    public CategoryFab navigator;
+    private LocableViewPager viewPager;
+    private HomePagerAdapter pagerAdapter;
+    private TabLayout tabLayout;
+    private RelativeLayout overlayLayout;
+    private RelativeLayout rootLayout;
+    private List<String> tabTitles = new ArrayList<>();
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.fragment_home, container, false);
+        // These strings are the page titles, the "title_key" of each page and the category names.
+        // "Video" is matched literally elsewhere.
+        tabTitles.add("Naslovnica");
+        tabTitles.add("Sport");
+        tabTitles.add("Magazin");
+        tabTitles.add("Video");
+        tabLayout = (TabLayout) rootView.findViewById(R.id.tab);
+        viewPager = (LocableViewPager) rootView.findViewById(R.id.view_pager);
+        rootLayout = (RelativeLayout) rootView.findViewById(R.id.rlRoot);
+        overlayLayout = (RelativeLayout) rootView.findViewById(R.id.rlOverlay);
+        // With 4 pages, a limit of 3 keeps every page alive, so each feed keeps its subcategory
+        // and scroll position.
+        viewPager.setOffscreenPageLimit(3);
+        viewPager.setSwipeLocked(true);
+        List<CategoryFeedFragment> fragments = new ArrayList<>();
+
+        for (String category : tabTitles) {
+            Bundle bundle = new Bundle();
+            bundle.putString("title_key", category);
+            CategoryFeedFragment fragment = new CategoryFeedFragment();
+            fragment.f(bundle);
+            fragments.add(fragment);
+        }
+
+        // Without an activity, the pager gets no adapter and the subcategory listener below does
+        // nothing.
+        if (l() != null) {
+            pagerAdapter = new HomePagerAdapter(l().i(), tabTitles, fragments);
+            viewPager.setAdapter(pagerAdapter);
+            tabLayout.setupWithViewPager(viewPager);
+        }
+        overlayLayout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                // Reads the navigator field at click time, so creating it after this listener is
+                // fine.
+                navigator.setExpanded(true);
+            }
+        });
+
+        navigator = new CategoryFab(rootLayout, l());
+        CategoryFab categoryFab = navigator;
+        new SectionCategories();
+        // Starts with the first tab's subcategories, matching the pager's first page.
+        categoryFab.showSubcategories("Naslovnica", SectionCategories.getCategories("Naslovnica"));
+        navigator.listener = new CategoryFab.SubcategorySelectListener() {
+
+            @Override
+            public void onSubcategorySelected(String category, String subcategory) {
+
+                if (viewPager.getAdapter() != null) {
+                    PageViewTracker.trackPageView(l(), "ekran", (category) + "/" + subcategory);
+                    // Tell the fragment
+                    ((CategoryFeedFragment) viewPager.getAdapter().a(viewPager, viewPager.getCurrentItem())).selectSubcategory(subcategory);
+
+                    // After switching the subcategory, the fragment's first tab is selected.
+                    CategoryFeedFragment fragment = (CategoryFeedFragment) viewPager.getAdapter().a(viewPager, viewPager.getCurrentItem());
+                    if (fragment.tabLayout != null && fragment.tabLayout.a(0) != null) {
+                        fragment.tabLayout.a(0).a();
+                    }
+
+                }
+            }
+        };
+
+        // Applies the overlay state for the starting tab, because the listener below only fires on
+        // later changes.
+        TabLayout.f selectedTab = tabLayout.a(tabLayout.getSelectedTabPosition());
+        updateOverlayForTab(selectedTab);
+        tabLayout.a(new TabLayout.c_2() {
+
+            @Override
+            public void a(TabLayout.f tab) {
+
+                if (tab != null && tab.c != null) {
+                    PageViewTracker.trackPageView(l(), "ekran", tab.c.toString());
+                    CategoryFab fab = navigator;
+                    String category = tab.c.toString();
+                    new SectionCategories();
+                    fab.showSubcategories(category, SectionCategories.getCategories(tab.c.toString()));
+                    updateOverlayForTab(tab);
+                }
+            }
+        });
+        return rootView;
+
+    }
+
+
+    @Override
+    public final void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        // Posted so the tab strip has been laid out. Before layout, getWidth() returns 0.
+        tabLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                int tabWidth = tabLayout.getWidth();
+                DisplayMetrics displayMetrics = new DisplayMetrics();
+                // Without an activity the metrics stay zero, so the else branch always runs.
+                if (l() != null) {
+                    l().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                }
+
+                if (tabWidth < displayMetrics.widthPixels) {
+                    // -1 is ViewGroup.LayoutParams.MATCH_PARENT.
+                    tabLayout.getLayoutParams().width = -1;
+                    tabLayout.setTabMode(1);
+                    if (k().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                        // Padding is cleared on every tab except the last.
+                        for (int i = 0; i < tabLayout.getTabCount() - 1; ++i) {
+                            ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(i).setPadding(0, 0, 0, 0);
+                        }
+                    }
+                } else {
+                    tabLayout.getLayoutParams().width = -1;
+                    tabLayout.setTabMode(1);
+                    tabLayout.setTabGravity(0);
+                }
+            }
+        });
+    }
+
+    private void updateOverlayForTab(TabLayout.f tab) {
+        if (tab.c != null && tab.c.toString().equals("Video")) {
+            // The Video category hides the subcategory picker.
+            navigator.setContainerVisible(false);
+        } else {
+            navigator.setContainerVisible(true);
+        }
+    }
+
+}

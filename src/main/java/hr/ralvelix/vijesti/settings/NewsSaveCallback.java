@@ -1,0 +1,51 @@
+package hr.ralvelix.vijesti.settings;
+
+import android.view.View;
+
+import hr.ralvelix.vijesti.data.remote.FeedCallback;
+import hr.ralvelix.vijesti.utils.NotificationHelper;
+
+/**
+ * Both outcomes reload the stored tags, so the switches show what was persisted rather than what
+ * was tapped.
+ */
+final class NewsSaveCallback implements FeedCallback {
+
+    final NewsTokenListener tokenListener;
+
+    NewsSaveCallback(NewsTokenListener tokenListener) {
+        this.tokenListener = tokenListener;
+    }
+
+    @Override
+    public final void onSuccess() {
+
+        // Hidden first, so the spinner goes away even when the lifecycle check below skips the
+        // refresh.
+        tokenListener.switchListener.fragment.progressView.setVisibility(View.GONE);
+
+        // loadTags is given l(), so the refresh only runs while l() exists and is neither
+        // finishing nor destroyed.
+        if (tokenListener.switchListener.fragment.l() != null &&
+                !tokenListener.switchListener.fragment.l().isFinishing() &&
+                !tokenListener.switchListener.fragment.l().isDestroyed()) {
+
+            tokenListener.switchListener.fragment.applySubscriptions(
+                    NotificationHelper.loadTags(tokenListener.switchListener.fragment.l()));
+        }
+    }
+
+    @Override
+    public final void onFailure() {
+
+        tokenListener.switchListener.fragment.progressView.setVisibility(View.GONE);
+
+        if (tokenListener.switchListener.fragment.l() != null &&
+                !tokenListener.switchListener.fragment.l().isFinishing() &&
+                !tokenListener.switchListener.fragment.l().isDestroyed()) {
+
+            tokenListener.switchListener.fragment.applySubscriptions(
+                    NotificationHelper.loadTags(tokenListener.switchListener.fragment.l()));
+        }
+    }
+}

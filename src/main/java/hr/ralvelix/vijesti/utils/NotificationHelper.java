@@ -1,0 +1,146 @@
+package hr.ralvelix.vijesti.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+
+import c.r;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import hr.ralvelix.vijesti.data.models.NotificationsCategory;
+import hr.ralvelix.vijesti.data.models.Tags;
+import hr.ralvelix.vijesti.data.remote.ApiClient;
+import hr.ralvelix.vijesti.data.remote.FeedCallback;
+import hr.ralvelix.vijesti.data.remote.NotificationsApi;
+
+import java.util.ArrayList;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class NotificationHelper {
+    private static final String SHARED_PREF_NAME_TAGS = "hr.ralvelix.vijesti.notifications.tags";
+    private static final String SHARED_PREF_KEY_TAGS = "notifications.tags.key";
+
+    private static final String SHARED_PREF_NAME_GLOBAL = "hr.ralvelix.vijesti.notifications.global";
+    private static final String SHARED_PREF_KEY_GLOBAL = "notifications.global.key";
+
+    /**
+     * The list is stored as one JSON string. apply() writes to disk in the background, but a later
+     * load in this process already sees the new value.
+     */
+    public static void saveTags(ArrayList<String> tags, Context context) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(SHARED_PREF_NAME_TAGS, 0).edit();
+        Gson gson = new Gson();
+        editor.putString(SHARED_PREF_KEY_TAGS, gson.toJson(tags));
+        editor.apply();
+    }
+
+    public static ArrayList<String> loadTags(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences(SHARED_PREF_NAME_TAGS, 0);
+        Gson gson = new Gson();
+        // A missing key falls back to "[]", so a never-saved state loads as an empty list.
+        return (ArrayList) gson.fromJson(preferences.getString(SHARED_PREF_KEY_TAGS, gson.toJson(new ArrayList())), (new TypeToken<ArrayList<String>>(){}).getType());
+    }
+
+    public static void saveGlobalEnabled(boolean enabled, Context context) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(SHARED_PREF_NAME_GLOBAL, 0).edit();
+        editor.putBoolean(SHARED_PREF_KEY_GLOBAL, enabled);
+        editor.apply();
+    }
+
+    /**
+     * Stored tags and the global flag change only when response.b is non-null. onSuccess still
+     * runs when it is null, and the failure path leaves storage untouched.
+     */
+    public static void registerToken(String tokenID, ArrayList<String> category, final Context context, final FeedCallback callback) {
+        NotificationsCategory notificationsCategory = new NotificationsCategory();
+        notificationsCategory.setToken(tokenID);
+        Tags tags = new Tags();
+        tags.setCategories(category);
+        notificationsCategory.setTags(tags);
+        ApiClient.buildRetrofit(ApiClient.defaultEnvironment).a(NotificationsApi.class).registerDevice(notificationsCategory)
+                .a(new c.d<NotificationsCategory>() {
+            @Override
+            public void a(r<NotificationsCategory> response) {
+                // If context is null, storage is skipped but the callback still fires.
+                if (response.b != null && context != null) {
+                    saveTags((ArrayList<String>) response.b.getTags().getCategories(), context);
+                    saveGlobalEnabled(true, context);
+                }
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            }
+
+            @Override
+            public void a(Throwable t) {
+                if (callback != null) {
+                    callback.onFailure();
+                }
+            }
+        });
+    }
+
+    /**
+     * The request body is {"token": tokenID}. If the put throws, an empty JSON object is sent
+     * instead.
+     */
+    public static void unregisterToken(String tokenID, final Context context, final FeedCallback callback) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("token", tokenID);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        RequestBody payLoad = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
+        ApiClient.buildRetrofit(ApiClient.defaultEnvironment).a(NotificationsApi.class).deleteDevice(payLoad)
+                .a(new c.d<ResponseBody>() {
+            @Override
+            public void a(r<ResponseBody> response) {
+                if (context != null) {
+                    // A successful delete records notifications as off.
+                    saveGlobalEnabled(false, context);
+                }
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            }
+
+            @Override
+            public void a(Throwable t) {
+                if (context != null) {
+                    // On failure the flag is written back to true, so the stored state still reads
+                    // enabled.
+                    saveGlobalEnabled(true, context);
+                }
+                if (callback != null) {
+                    callback.onFailure();
+                }
+            }
+        });
+    }
+
+    public static void openNotificationSettings(Context context) {
+        Intent intent;
+        // API 26 and later open this app's own notification page. Older versions land on the
+        // general settings screen.
+        if (Build.VERSION.SDK_INT >= 26) {
+            intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
+            intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
+        } else {
+            intent = new Intent("android.settings.SETTINGS");
+        }
+
+        // No FLAG_ACTIVITY_NEW_TASK is set, so context must be an Activity.
+        context.startActivity(intent);
+    }
+
+}
