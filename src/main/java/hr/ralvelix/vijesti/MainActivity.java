@@ -116,9 +116,9 @@ public class MainActivity extends AppCompatActivity implements CategoryFeedFragm
                         break;
                 }
                 if (fragment != null) {
-                    // Every screen is added under the tag "menu_fragment", which setFabCollapsed
+                    // Every screen is added under the tag "menu_fragment", which onScrollActiveChanged
                     // uses to find the current screen.
-                    getSupportFragmentManager().beginTransaction().a(R.id.main_container, fragment, "menu_fragment").b();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment, "menu_fragment").commit();
                     return true;
                 }
                 return false;
@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements CategoryFeedFragm
         // The dialog appears on every launch until this preference is stored as false; a missing
         // key counts as true.
         if (prefs.getBoolean("should.show.notificationsetup.dialog.key", true)) {
-            new NotificationSetupDialog().a(fragmentManager, "NotificationSetupDialog");
+            new NotificationSetupDialog().show(fragmentManager, "NotificationSetupDialog");
         }
     }
 
@@ -167,14 +167,14 @@ public class MainActivity extends AppCompatActivity implements CategoryFeedFragm
      * applies fab_extended and restores defaultLabel.
      */
     @Override
-    public final void setFabCollapsed(boolean collapsed) {
+    public final void onScrollActiveChanged(boolean collapsed) {
         if (getSupportFragmentManager().findFragmentByTag("menu_fragment") instanceof HomeFragment) {
             HomeFragment homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("menu_fragment");
             if (homeFragment != null && homeFragment.navigator != null) {
                 CategoryFab categoryFab = homeFragment.navigator;
                 ConstraintSet constraintSet = new ConstraintSet();
                 int layout = collapsed ? R.layout.fab_collapsed : R.layout.fab_extended;
-                constraintSet.a(categoryFab.extendFabContainer.getContext(), layout);
+                constraintSet.clone(categoryFab.extendFabContainer.getContext(), layout);
                 // The transition must begin before the constraints are applied, so that it records
                 // the start state and animates the change over 150 ms.
                 TransitionManager.beginDelayedTransition(categoryFab.extendFabContainer, new AutoTransition().setDuration(150));
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity implements CategoryFeedFragm
                 } else {
                     categoryFab.fab.setText(categoryFab.defaultLabel);
                 }
-                constraintSet.a(categoryFab.extendFabContainer);
+                constraintSet.applyTo(categoryFab.extendFabContainer);
             }
         }
     }

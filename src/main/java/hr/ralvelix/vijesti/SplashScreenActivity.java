@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import hr.ralvelix.vijesti.data.NewsRepository;
 import hr.ralvelix.vijesti.data.remote.FeedCallback;
@@ -55,7 +55,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 public void onFailure() {
                     finish();
                 }
-            }, new o<Boolean>());
+            }, new MutableLiveData<Boolean>());
         } else {
             navigateToMain();
         }

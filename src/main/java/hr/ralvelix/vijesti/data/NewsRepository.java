@@ -44,7 +44,7 @@ public final class NewsRepository {
     /************************
      * Local DB requests
      ************************/
-    public final LiveData<List<RssFeedItem>> getItems2(String category, String subcategory) {
+    public final LiveData<List<RssFeedItem>> getFeedItems(String category, String subcategory) {
         // Returns observable rows for one category and subcategory pair; they change after
         // fetchFeed rewrites that pair.
         return database.feedDao().getItemsLive(category, subcategory);
@@ -64,23 +64,23 @@ public final class NewsRepository {
             final FeedCallback callback, final MutableLiveData<Boolean> loading) {
         // Paired with the calls passing false in both callbacks below, so every completed request
         // makes the matching call.
-        loading.b(true);
+        loading.setValue(true);
         new FeedUrls();
         Call<RssFeedResponse> call = rssApi.getFeed(FeedUrls.getFeedUrl(category, subcategory));
         call.enqueue(new Callback<RssFeedResponse>() {
             @Override
-            public final void a(final Response<RssFeedResponse> response) {
+            public final void onResponse(Call<RssFeedResponse> call, final Response<RssFeedResponse> response) {
                 // onSuccess runs as soon as any response arrives, before the body is checked or
                 // stored.
-                loading.b(false);
+                loading.setValue(false);
                 if (callback != null) callback.onSuccess();
                 localExecutors.diskIO.execute(new Runnable() {
                     @Override
                     public final void run() {
                         // A missing body or channel leaves the stored rows as they were; only a
                         // parsed channel replaces them.
-                        if (response != null && response.b != null && response.b.getChannel() != null) {
-                            List<RssFeedItem> items = response.b.getChannel().getItems();
+                        if (response != null && response.body() != null && response.body().getChannel() != null) {
+                            List<RssFeedItem> items = response.body().getChannel().getItems();
                             // Old rows for this pair go first, so the table holds only the latest
                             // fetch. The delete and inserts are separate statements, so observers
                             // may see the emptied state in between.
@@ -104,8 +104,8 @@ public final class NewsRepository {
             }
 
             @Override
-            public final void a(Throwable t) {
-                loading.b(false);
+            public final void onFailure(Call<RssFeedResponse> call, Throwable t) {
+                loading.setValue(false);
                 if (callback != null) callback.onFailure();
             }
         });

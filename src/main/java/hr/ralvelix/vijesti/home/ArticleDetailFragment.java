@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Shows one article in a WebView. When given a list of URLs, it shows arrows whose clicks go to
  * the host through ArticleNavigationListener.
  */
-public final class ArticleDetailFragment extends androidx.fragment.app.d {
+public final class ArticleDetailFragment extends androidx.fragment.app.Fragment {
     private String articleUrl;
     private ArrayList<String> articleUrls;
     private int articlePosition;
@@ -59,7 +59,7 @@ public final class ArticleDetailFragment extends androidx.fragment.app.d {
         bundle.putStringArrayList("article_url_list_key", articleUrls);
         bundle.putInt("article_position_key", articlePosition);
         ArticleDetailFragment fragment = new ArticleDetailFragment();
-        fragment.f(bundle);
+        fragment.setArguments(bundle);
         return fragment;
 
     }
@@ -72,36 +72,31 @@ public final class ArticleDetailFragment extends androidx.fragment.app.d {
         Bundle bundle = new Bundle();
         bundle.putString("article_url_key", articleUrl);
         ArticleDetailFragment fragment = new ArticleDetailFragment();
-        fragment.f(bundle);
+        fragment.setArguments(bundle);
         return fragment;
 
     }
 
 
     @Override
-    public final void a(Context context) {
-        super.a(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // The cast throws ClassCastException if the host does not implement
         // ArticleNavigationListener.
         navigationListener = (ArticleNavigationListener) context;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         boolean retainInstance = true;
-        if (!N) {
-            N = retainInstance;
-            if (p() && !J) {
-                D.f();
-            }
-        }
+        setRetainInstance(retainInstance);
 
     }
 
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
 
         int itemId = item.getItemId();
         if (itemId == R.id.menu_refresh) {
@@ -113,14 +108,14 @@ public final class ArticleDetailFragment extends androidx.fragment.app.d {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
         rootView = inflater.inflate(R.layout.fragment_rss_feed_detail, container, false);
-        if (r != null) {
-            articleUrl = r.getString("article_url_key");
-            articleUrls = r.getStringArrayList("article_url_list_key");
-            articlePosition = r.getInt("article_position_key", 0);
+        if (getArguments() != null) {
+            articleUrl = getArguments().getString("article_url_key");
+            articleUrls = getArguments().getStringArrayList("article_url_list_key");
+            articlePosition = getArguments().getInt("article_position_key", 0);
         }
 
         webView = (WebView) rootView.findViewById(R.id.web_view);
@@ -148,9 +143,9 @@ public final class ArticleDetailFragment extends androidx.fragment.app.d {
         // With no URL the WebView stays empty and only a toast is shown.
         if (articleUrl != null) {
             webView.loadUrl(articleUrl);
-        } else if (l() != null) {
-            android.content.Context context = l();
-            String string = k().getResources().getString(R.string.alert_news_link_missing);
+        } else if (getActivity() != null) {
+            android.content.Context context = getActivity();
+            String string = requireContext().getResources().getString(R.string.alert_news_link_missing);
             Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
         }
 
@@ -189,9 +184,9 @@ public final class ArticleDetailFragment extends androidx.fragment.app.d {
                 navigationListener.onNextArticle();
             }
         });
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 // The indicator is stopped in onPageFinished once the reload completes.
                 if (ArticleDetailFragment.this.articleUrl != null) {
@@ -199,9 +194,9 @@ public final class ArticleDetailFragment extends androidx.fragment.app.d {
                     webView.reload();
                 } else {
                     refreshLayout.setRefreshing(false);
-                    if (l() != null) {
-                        android.content.Context context = l();
-                        String string = k().getResources().getString(R.string.alert_news_link_missing);
+                    if (getActivity() != null) {
+                        android.content.Context context = getActivity();
+                        String string = requireContext().getResources().getString(R.string.alert_news_link_missing);
                         Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
                     }
 
@@ -213,20 +208,20 @@ public final class ArticleDetailFragment extends androidx.fragment.app.d {
     }
 
     @Override
-    public final void u() {
-        super.u();
+    public final void onPause() {
+        super.onPause();
         webView.onPause();
     }
 
     @Override
-    public final void t() {
-        super.t();
+    public final void onResume() {
+        super.onResume();
         webView.onResume();
     }
 
     @Override
-    public final void f() {
-        super.f();
+    public final void onStop() {
+        super.onStop();
         // Hides a fullscreen view that is still showing, so its callback is told it was hidden.
         if ((customView != null ? 1 : 0) != 0) {
             chromeClient.onHideCustomView();
@@ -289,9 +284,9 @@ public final class ArticleDetailFragment extends androidx.fragment.app.d {
                     Context context = view.getContext();
                     context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 } catch (ActivityNotFoundException e) {
-                    if (l() != null) {
-                        android.content.Context context = l();
-                        String string = k().getResources().getString(R.string.no_app_install);
+                    if (getActivity() != null) {
+                        android.content.Context context = getActivity();
+                        String string = requireContext().getResources().getString(R.string.no_app_install);
                         Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
                     }
                 }

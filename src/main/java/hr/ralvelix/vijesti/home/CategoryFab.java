@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -75,17 +76,17 @@ public final class CategoryFab implements View.OnClickListener {
     }
 
     public void setExpanded(boolean expanded) {
-        androidx.constraintlayout.widget.c_2 constraintSet = new androidx.constraintlayout.widget.c_2();
-        constraintSet.a(extendFabContainer.getContext(), (expanded) ? R.layout.fab_extended : R.layout.fab_collapsed);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(extendFabContainer.getContext(), (expanded) ? R.layout.fab_extended : R.layout.fab_collapsed);
 
         // beginDelayedTransition must come before the constraint sets are applied at the end of
         // this method. Otherwise the change jumps instead of animating over 150 ms.
         TransitionManager.beginDelayedTransition(extendFabContainer, new AutoTransition()
                 .setDuration(150));
-        androidx.constraintlayout.widget.c_2 contentInnerSet = new androidx.constraintlayout.widget.c_2();
+        ConstraintSet contentInnerSet = new ConstraintSet();
         // The content container always loads the opposite layout from the fab container:
         // content_collapsed when expanded is true.
-        contentInnerSet.a(contentContainer.getContext(), (expanded) ? R.layout.content_collapsed
+        contentInnerSet.clone(contentContainer.getContext(), (expanded) ? R.layout.content_collapsed
                 : R.layout.content_extended);
         TransitionManager.beginDelayedTransition(contentContainer, new AutoTransition()
                 .setDuration(150));
@@ -116,8 +117,8 @@ public final class CategoryFab implements View.OnClickListener {
                 }
             }
         }
-        constraintSet.a(extendFabContainer);
-        contentInnerSet.a(contentContainer);
+        constraintSet.applyTo(extendFabContainer);
+        contentInnerSet.applyTo(contentContainer);
     }
 
     @Override

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
-import androidx.lifecycle.v;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,7 +41,7 @@ import java.util.Map;
  * Hosts the feed for one category, passed as the "title_key" argument, with three subcategory tabs
  * above the list. The host context must implement ScrollStateListener.
  */
-public final class CategoryFeedFragment extends androidx.fragment.app.d {
+public final class CategoryFeedFragment extends androidx.fragment.app.Fragment {
     TabLayout tabLayout;
     ScrollStateListener scrollListener;
     private int screenOrientation;
@@ -54,27 +54,27 @@ public final class CategoryFeedFragment extends androidx.fragment.app.d {
     private ContentLoadingProgressBar progressBar;
     private RssFeedViewModel viewModel;
     private LinearLayoutManager layoutManager;
-    private androidx.recyclerview.widget.d itemDecoration;
+    private androidx.recyclerview.widget.DividerItemDecoration itemDecoration;
     private int selectedTab = 0;
 
     @Override
-    public final void a(Context context) {
-        super.a(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // The cast throws ClassCastException if the host does not implement ScrollStateListener.
         scrollListener = (ScrollStateListener) context;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Orientation is read once here. The list layout chosen from it does not change until the
         // fragment is created again.
-        int orientation = k().getResources().getConfiguration().orientation;
+        int orientation = requireContext().getResources().getConfiguration().orientation;
 
         screenOrientation = orientation;
 
         // Without "title_key" the title stays null and is passed to the ViewModelFactory as null.
-        Bundle args = r;
+        Bundle args = getArguments();
         if (args != null && args.containsKey("title_key")) {
             String title = args.getString("title_key");
             this.title = title;
@@ -83,12 +83,12 @@ public final class CategoryFeedFragment extends androidx.fragment.app.d {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home_content, container, false);
-        NewsRepository newsRepository = new NewsRepository(l());
+        NewsRepository newsRepository = new NewsRepository(getActivity());
         // "Sve" is the starting subcategory. It matches the first tab's value in setupTabs.
         ViewModelFactory viewModelFactory = new ViewModelFactory(newsRepository, title, "Sve");
-        viewModel = new v(b(), viewModelFactory).a(RssFeedViewModel.class);
+        viewModel = new ViewModelProvider(this, viewModelFactory).get(RssFeedViewModel.class);
         subcategoryTitle = rootView.findViewById(R.id.subcategory_title);
         feedList = rootView.findViewById(R.id.rss_feed_list);
         refreshLayout = rootView.findViewById(R.id.swipe_refresh_container);
@@ -97,54 +97,54 @@ public final class CategoryFeedFragment extends androidx.fragment.app.d {
 
         // Phones get a one-column list with dividers in portrait and two columns in landscape.
         // Tablets get as many columns as fit at 300dp each.
-        if (!k().getResources().getBoolean(R.bool.is_tablet)) {
+        if (!requireContext().getResources().getBoolean(R.bool.is_tablet)) {
             if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
-                layoutManager = new LinearLayoutManager((byte) 0);
+                layoutManager = new LinearLayoutManager(requireContext());
                 feedList.setLayoutManager(layoutManager);
 
-                itemDecoration = new androidx.recyclerview.widget.d(feedList.getContext(), layoutManager.i_3);
-                if (l() != null){
-                    Drawable it = l().getResources().getDrawable(R.drawable.divider);
+                itemDecoration = new androidx.recyclerview.widget.DividerItemDecoration(feedList.getContext(), layoutManager.getOrientation());
+                if (getActivity() != null){
+                    Drawable it = getActivity().getResources().getDrawable(R.drawable.divider);
                     // The divider drawable is required; a missing resource fails here rather than
                     // drawing no dividers.
                     if (it == null) {
                         throw new IllegalArgumentException("Drawable cannot be null.");
                     }
-                    itemDecoration.a = it;
+                    itemDecoration.setDrawable(it);
                 }
-                feedList.b(itemDecoration);
+                feedList.addItemDecoration(itemDecoration);
             } else {
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(2);
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(requireContext(), 2);
                 feedList.setLayoutManager(gridLayoutManager);
-                feedList.b(new GridSpacingDecoration(2, 20));
+                feedList.addItemDecoration(new GridSpacingDecoration(2, 20));
             }
         } else {
             // Screen width in dp divided by 300, truncated. For example, 1600px at density 2.0
             // gives 800dp, so 2 columns.
             int tabletColumnCount = (int) (Resources.getSystem().getDisplayMetrics().widthPixels / Resources.getSystem().getDisplayMetrics().density / 300);
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(tabletColumnCount);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(requireContext(), tabletColumnCount);
             feedList.setLayoutManager(gridLayoutManager);
-            feedList.b(new GridSpacingDecoration(tabletColumnCount, 30));
+            feedList.addItemDecoration(new GridSpacingDecoration(tabletColumnCount, 30));
         }
 
         // Tells the RecyclerView that its size does not depend on the adapter's contents.
         feedList.setHasFixedSize(true);
 
         // If the activity is gone or finishing, no adapter is created and the list stays empty.
-        if (l() != null && !l().isFinishing() && !l().isDestroyed()) {
-            adapter = new RssFeedAdapter(l());
+        if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
+            adapter = new RssFeedAdapter(getActivity());
             feedList.setAdapter(adapter);
         }
 
-        feedList.setOnScrollListener(new RecyclerView.m() {
+        feedList.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
                 // Idle reports false; dragging or settling reports true.
                 if (newState == 0) { // = RecyclerView.SCROLL_STATE_IDLE
@@ -162,14 +162,14 @@ public final class CategoryFeedFragment extends androidx.fragment.app.d {
             // The key must match the one written in e(Bundle).
             selectedTab = savedInstanceState.getInt("selected_tab_position");
             TabLayout tabLayout = this.tabLayout;
-            tabLayout.a(selectedTab).a();
+            tabLayout.getTabAt(selectedTab).select();
         }
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Offline, the spinner is stopped at once and the current list is kept.
-                if (l() != null && NetworkUtils.isConnected(l())) {
+                if (getActivity() != null && NetworkUtils.isNetworkAvailable(getActivity())) {
                     adapter.clear();
                     // Set before loading so the isLoading observer does not also show the progress
                     // bar during a swipe refresh.
@@ -197,8 +197,8 @@ public final class CategoryFeedFragment extends androidx.fragment.app.d {
     }
 
     @Override
-    public final void e(Bundle outState) {
-        super.e(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("selected_tab_position", selectedTab);
     }
 
@@ -207,14 +207,9 @@ public final class CategoryFeedFragment extends androidx.fragment.app.d {
         // Cleared first, so the list stays empty if the new subcategory delivers an empty list.
         adapter.clear(); // Empty the list while loading new content
 
-        if (viewModel.items.c.e > 0) {
+        if (viewModel.items.hasObservers()) {
             // Detach this fragment's observers from the previous LiveData
-            LiveData items = viewModel.items;
-            LiveData.a("removeObservers");
-            for (Iterator iterator = items.c.iterator(); iterator.hasNext();) {
-                Map.Entry entry = (Map.Entry) iterator.next();
-                if (((LiveData.a_2) entry.getValue()).a(this)) items.a((p) entry.getKey());
-            }
+            viewModel.items.removeObservers(this);
         }
 
         // Must be set before observeViewModel, which shows it as the title and reads it in the
@@ -222,7 +217,7 @@ public final class CategoryFeedFragment extends androidx.fragment.app.d {
         viewModel.subcategory = subcategory;
 
         // The old LiveData is replaced, so observers must be attached again afterwards.
-        viewModel.items = viewModel.repository.getItems(viewModel.category, subcategory);
+        viewModel.items = viewModel.repository.getFeedItems(viewModel.category, subcategory);
 
         viewModel.refreshIfStale();
 
@@ -235,10 +230,10 @@ public final class CategoryFeedFragment extends androidx.fragment.app.d {
      */
     private void observeViewModel() {
         subcategoryTitle.setText(viewModel.subcategory);
-        viewModel.items.a(this, new p() {
+        viewModel.items.observe(this, new Observer() {
 
             @Override
-            public final void a(Object value) {
+            public final void onChanged(Object value) {
                 List items = (List) value;
                 // A null list, or a missing category or subcategory, leaves the adapter untouched.
                 if (items != null && viewModel.subcategory != null && viewModel.category !=  null) {
@@ -255,21 +250,21 @@ public final class CategoryFeedFragment extends androidx.fragment.app.d {
 
                     // The adapter holds this same list instance, not a copy.
                     adapter.items = items;
-                    adapter.a.a();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
 
-        viewModel.isLoading.a(this, new p() {
+        viewModel.isLoading.observe(this, new Observer() {
 
             @Override
-            public final void a(Object value) {
+            public final void onChanged(Object value) {
                 // The first branch runs only for a normal load. Swipe refreshes show their own
                 // indicator instead.
                 if ((Boolean) value && !viewModel.isRefreshing) {
-                    progressBar.b();
+                    progressBar.show();
                 } else {
-                    progressBar.a();
+                    progressBar.hide();
                 }
             }
         });
@@ -288,18 +283,18 @@ public final class CategoryFeedFragment extends androidx.fragment.app.d {
 
         // Tab order is All, Latest, Most read. The click listeners below are attached by child
         // index 0 to 2, so both orders must stay in step.
-        TabLayout.f tab = tabLayout.a();
-        tab.a(k().getResources().getString(R.string.button_category_all));
-        tab.a(k().getResources().getDrawable(R.drawable.all));
-        tabLayout.a(tab);
-        tab = tabLayout.a();
-        tab.a(k().getResources().getString(R.string.button_category_latest));
-        tab.a(k().getResources().getDrawable(R.drawable.newest));
-        tabLayout.a(tab);
-        tab = tabLayout.a();
-        tab.a(k().getResources().getString(R.string.button_category_mostread));
-        tab.a(k().getResources().getDrawable(R.drawable.popular));
-        tabLayout.a(tab);
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setText(requireContext().getResources().getString(R.string.button_category_all));
+        tab.setIcon(requireContext().getResources().getDrawable(R.drawable.all));
+        tabLayout.addTab(tab);
+        tab = tabLayout.newTab();
+        tab.setText(requireContext().getResources().getString(R.string.button_category_latest));
+        tab.setIcon(requireContext().getResources().getDrawable(R.drawable.newest));
+        tabLayout.addTab(tab);
+        tab = tabLayout.newTab();
+        tab.setText(requireContext().getResources().getString(R.string.button_category_mostread));
+        tab.setIcon(requireContext().getResources().getDrawable(R.drawable.popular));
+        tabLayout.addTab(tab);
         ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(0).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -307,7 +302,7 @@ public final class CategoryFeedFragment extends androidx.fragment.app.d {
                 String str = "Sve";
                 selectSubcategory(str);
                 String currentCategory = viewModel.category;
-                Context context = l();
+                Context context = getActivity();
                 // Tracked as "category/subcategory", for example "Sport/Najnovije".
                 PageViewTracker.trackPageView(context, "ekran", currentCategory + "/" + str);
             }
@@ -319,7 +314,7 @@ public final class CategoryFeedFragment extends androidx.fragment.app.d {
                 String str = "Najnovije";
                 selectSubcategory(str);
                 String currentCategory = viewModel.category;
-                Context context = l();
+                Context context = getActivity();
                 PageViewTracker.trackPageView(context, "ekran", currentCategory + "/" + str);
             }
         });
@@ -330,7 +325,7 @@ public final class CategoryFeedFragment extends androidx.fragment.app.d {
                 String str = "Najčitanije";
                 selectSubcategory(str);
                 String currentCategory = viewModel.category;
-                Context context = l();
+                Context context = getActivity();
                 PageViewTracker.trackPageView(context, "ekran", currentCategory + "/" + str);
             }
         });
@@ -343,7 +338,7 @@ public final class CategoryFeedFragment extends androidx.fragment.app.d {
             if (i < tabLayout.getTabCount() - 1) {
                 ViewGroup.LayoutParams params = tabContainer.getLayoutParams();
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) params;
-                int spaceBetweenTabs = k().getResources().getDimensionPixelSize(R.dimen.subcategory_tab_space);
+                int spaceBetweenTabs = requireContext().getResources().getDimensionPixelSize(R.dimen.subcategory_tab_space);
                 layoutParams.setMargins(0, 0, spaceBetweenTabs, 0);
             }
             tabContainer.setPadding(0, 0, 0, 0);
@@ -357,10 +352,18 @@ public final class CategoryFeedFragment extends androidx.fragment.app.d {
         }
 
         // Only the index is recorded, for saving state in e(Bundle).
-        tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                selectedTab = tab.e;
+            public void onTabSelected(TabLayout.Tab tab) {
+                selectedTab = tab.getPosition();
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }

@@ -23,7 +23,7 @@ import java.util.List;
  * Shows one CategoryFeedFragment per top-level category in a pager, plus a CategoryFab for picking
  * subcategories.
  */
-public final class HomeFragment extends androidx.fragment.app.d {
+public final class HomeFragment extends androidx.fragment.app.Fragment {
     private View rootView;
     public CategoryFab navigator;
     private LocableViewPager viewPager;
@@ -34,7 +34,7 @@ public final class HomeFragment extends androidx.fragment.app.d {
     private List<String> tabTitles = new ArrayList<>();
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         // These strings are the page titles, the "title_key" of each page and the category names.
@@ -57,14 +57,14 @@ public final class HomeFragment extends androidx.fragment.app.d {
             Bundle bundle = new Bundle();
             bundle.putString("title_key", category);
             CategoryFeedFragment fragment = new CategoryFeedFragment();
-            fragment.f(bundle);
+            fragment.setArguments(bundle);
             fragments.add(fragment);
         }
 
         // Without an activity, the pager gets no adapter and the subcategory listener below does
         // nothing.
-        if (l() != null) {
-            pagerAdapter = new HomePagerAdapter(l().i(), tabTitles, fragments);
+        if (getActivity() != null) {
+            pagerAdapter = new HomePagerAdapter(getActivity().getSupportFragmentManager(), tabTitles, fragments);
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setupWithViewPager(viewPager);
         }
@@ -78,7 +78,7 @@ public final class HomeFragment extends androidx.fragment.app.d {
             }
         });
 
-        navigator = new CategoryFab(rootLayout, l());
+        navigator = new CategoryFab(rootLayout, getActivity());
         CategoryFab categoryFab = navigator;
         new SectionCategories();
         // Starts with the first tab's subcategories, matching the pager's first page.
@@ -89,14 +89,14 @@ public final class HomeFragment extends androidx.fragment.app.d {
             public void onSubcategorySelected(String category, String subcategory) {
 
                 if (viewPager.getAdapter() != null) {
-                    PageViewTracker.trackPageView(l(), "ekran", (category) + "/" + subcategory);
+                    PageViewTracker.trackPageView(getActivity(), "ekran", (category) + "/" + subcategory);
                     // Tell the fragment
-                    ((CategoryFeedFragment) viewPager.getAdapter().a(viewPager, viewPager.getCurrentItem())).selectSubcategory(subcategory);
+                    ((CategoryFeedFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem())).selectSubcategory(subcategory);
 
                     // After switching the subcategory, the fragment's first tab is selected.
-                    CategoryFeedFragment fragment = (CategoryFeedFragment) viewPager.getAdapter().a(viewPager, viewPager.getCurrentItem());
-                    if (fragment.tabLayout != null && fragment.tabLayout.a(0) != null) {
-                        fragment.tabLayout.a(0).a();
+                    CategoryFeedFragment fragment = (CategoryFeedFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
+                    if (fragment.tabLayout != null && fragment.tabLayout.getTabAt(0) != null) {
+                        fragment.tabLayout.getTabAt(0).select();
                     }
 
                 }
@@ -105,21 +105,29 @@ public final class HomeFragment extends androidx.fragment.app.d {
 
         // Applies the overlay state for the starting tab, because the listener below only fires on
         // later changes.
-        TabLayout.f selectedTab = tabLayout.a(tabLayout.getSelectedTabPosition());
+        TabLayout.Tab selectedTab = tabLayout.getTabAt(tabLayout.getSelectedTabPosition());
         updateOverlayForTab(selectedTab);
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
-                if (tab != null && tab.c != null) {
-                    PageViewTracker.trackPageView(l(), "ekran", tab.c.toString());
+                if (tab != null && tab.getText() != null) {
+                    PageViewTracker.trackPageView(getActivity(), "ekran", tab.getText().toString());
                     CategoryFab fab = navigator;
-                    String category = tab.c.toString();
+                    String category = tab.getText().toString();
                     new SectionCategories();
-                    fab.showSubcategories(category, SectionCategories.getCategories(tab.c.toString()));
+                    fab.showSubcategories(category, SectionCategories.getCategories(tab.getText().toString()));
                     updateOverlayForTab(tab);
                 }
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         return rootView;
@@ -128,8 +136,8 @@ public final class HomeFragment extends androidx.fragment.app.d {
 
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Posted so the tab strip has been laid out. Before layout, getWidth() returns 0.
         tabLayout.post(new Runnable() {
             @Override
@@ -137,15 +145,15 @@ public final class HomeFragment extends androidx.fragment.app.d {
                 int tabWidth = tabLayout.getWidth();
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 // Without an activity the metrics stay zero, so the else branch always runs.
-                if (l() != null) {
-                    l().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                if (getActivity() != null) {
+                    getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 }
 
                 if (tabWidth < displayMetrics.widthPixels) {
                     // -1 is ViewGroup.LayoutParams.MATCH_PARENT.
                     tabLayout.getLayoutParams().width = -1;
                     tabLayout.setTabMode(1);
-                    if (k().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    if (requireContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         // Padding is cleared on every tab except the last.
                         for (int i = 0; i < tabLayout.getTabCount() - 1; ++i) {
                             ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(i).setPadding(0, 0, 0, 0);
@@ -160,8 +168,8 @@ public final class HomeFragment extends androidx.fragment.app.d {
         });
     }
 
-    private void updateOverlayForTab(TabLayout.f tab) {
-        if (tab.c != null && tab.c.toString().equals("Video")) {
+    private void updateOverlayForTab(TabLayout.Tab tab) {
+        if (tab.getText() != null && tab.getText().toString().equals("Video")) {
             // The Video category hides the subcategory picker.
             navigator.setContainerVisible(false);
         } else {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.v;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import hr.ralvelix.vijesti.R;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Shows articles in a ViewPager, starting at the position that was clicked. It also moves between
  * them through the ArticleNavigationListener callbacks.
  */
-public class RssFeedDetailActivity extends androidx.appcompat.app.c_2 implements ArticleDetailFragment.ArticleNavigationListener {
+public class RssFeedDetailActivity extends androidx.appcompat.app.AppCompatActivity implements ArticleDetailFragment.ArticleNavigationListener {
     private String url;
     private int currentPosition = 0;
 
@@ -47,28 +47,28 @@ public class RssFeedDetailActivity extends androidx.appcompat.app.c_2 implements
         toolbar = findViewById(R.id.toolbar);
         // An empty or missing category shows a single space as the title.
         toolbar.setTitle(TextUtils.isEmpty(category) ? " " : category);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (h().a() != null) {
-            h().a().a(true);
-            h().a();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar();
         }
 
         viewPager = findViewById(R.id.article_viewpager);
         ViewModelFactory factory = new ViewModelFactory(url, urlList, currentPosition);
-        viewModel = new v(b(), factory).a(ListViewModel.class);
-        articleAdapter = new FeedPagerAdapter(i(), viewModel.items, viewModel.title);
+        viewModel = new ViewModelProvider(this, factory).get(ListViewModel.class);
+        articleAdapter = new FeedPagerAdapter(getSupportFragmentManager(), viewModel.items, viewModel.title);
         viewPager.setAdapter(articleAdapter);
         viewPager.setCurrentItem(currentPosition);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Keeps viewModel.position and title in step with the visible page. The empty
                 // check keeps get(position) from running on an empty list.
                 if (viewModel.items != null && !viewModel.items.isEmpty()) {
@@ -78,7 +78,7 @@ public class RssFeedDetailActivity extends androidx.appcompat.app.c_2 implements
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -94,7 +94,7 @@ public class RssFeedDetailActivity extends androidx.appcompat.app.c_2 implements
                     viewModel.title = viewModel.items.get(viewModel.position - 1);
                     viewModel.position--;
                 }
-                viewPager.setCurrentItem$2563266(viewModel.position);
+                viewPager.setCurrentItem(viewModel.position);
             }
         }
     }
@@ -109,13 +109,13 @@ public class RssFeedDetailActivity extends androidx.appcompat.app.c_2 implements
                     viewModel.title = viewModel.items.get(viewModel.position + 1);
                     viewModel.position++;
                 }
-                viewPager.setCurrentItem$2563266(viewModel.position);
+                viewPager.setCurrentItem(viewModel.position);
             }
         }
     }
 
     @Override
-    public final boolean f() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

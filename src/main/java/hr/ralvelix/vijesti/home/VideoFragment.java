@@ -11,10 +11,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.h.f;
-import com.google.android.exoplayer2.h.i;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -69,7 +68,7 @@ public final class VideoFragment extends Fragment {
         playerView = rootView.findViewById(R.id.video_view);
         titleView = rootView.findViewById(R.id.video_title);
 
-        Configuration configuration = k().getResources().getConfiguration();
+        Configuration configuration = requireContext().getResources().getConfiguration();
         // Portrait keeps the video's aspect ratio inside the view. Other orientations use FILL,
         // which stretches the video to the whole view.
         int resizeMode = (configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
@@ -93,9 +92,9 @@ public final class VideoFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Whatever l() returns must implement PlayerControlView.VisibilityListener, or this cast
+        // Whatever getActivity() returns must implement PlayerControlView.VisibilityListener, or this cast
         // throws ClassCastException.
-        playerView.setControllerVisibilityListener((PlayerControlView.VisibilityListener) l());
+        playerView.setControllerVisibilityListener((PlayerControlView.VisibilityListener) getActivity());
     }
 
     @Override
@@ -121,37 +120,26 @@ public final class VideoFragment extends Fragment {
 
         // With no video URL no player is built and a toast is shown instead. releasePlayer then
         // has nothing to do.
-        if (l() != null && feedItem.getVideo() != null) {
-            player = ExoPlayerFactory.newSimpleInstance(l());
+        if (getActivity() != null && feedItem.getVideo() != null) {
+            player = new SimpleExoPlayer.Builder(getActivity()).build();
             playerView.setPlayer(player);
 
             String url = feedItem.getVideo();
             // The app name is the user agent for the HTTP requests.
-            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(l(), k().getResources().getString(R.string.app_name));
-            i.a_2 mediaSourceFactory = new i.a_2(dataSourceFactory);
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity(), requireContext().getResources().getString(R.string.app_name));
+            ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory);
             Uri uri = Uri.parse(url);
-            mediaSourceFactory.h = true;
-            f mediaSource = new i(uri, mediaSourceFactory.a, mediaSourceFactory.b, mediaSourceFactory.e,
-                    mediaSourceFactory.f, mediaSourceFactory.c, mediaSourceFactory.g, mediaSourceFactory.d);
-            player.a(playWhenReady);
+            MediaSource mediaSource = mediaSourceFactory.createMediaSource(uri);
+            player.setPlayWhenReady(playWhenReady);
             // Restores the window and offset kept by releasePlayer or the saved state. Both are 0
             // on a first start, so playback begins at the start.
             player.seekTo(currentWindow, playbackPosition);
 
             // Prepare the player with the new media source, detaching the previous one first
             SimpleExoPlayer exoPlayer = player;
-            exoPlayer.F();
-            if (exoPlayer.u != null) {
-                exoPlayer.u.a(exoPlayer.k);
-                exoPlayer.k.a();
-            }
-            exoPlayer.u = mediaSource;
-            mediaSource.a(exoPlayer.d, exoPlayer.k);
-            boolean currentPlayWhenReady = exoPlayer.n();
-            exoPlayer.a(currentPlayWhenReady, exoPlayer.l_2.a(currentPlayWhenReady, 2));
-            exoPlayer.c.a(mediaSource);
-        } else if (l() != null) {
-            Toast.makeText(l(), k().getResources().getString(R.string.alert_video_url_missing), Toast.LENGTH_SHORT).show();
+            exoPlayer.prepare(mediaSource);
+        } else if (getActivity() != null) {
+            Toast.makeText(getActivity(), requireContext().getResources().getString(R.string.alert_video_url_missing), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -173,11 +161,11 @@ public final class VideoFragment extends Fragment {
         if (player != null) {
             // Copy the state out before the player is torn down, so the next onStart resumes at
             // the same spot.
-            playWhenReady = player.n();
-            playbackPosition = player.v();
-            currentWindow = player.t();
-            player.r();
-            player.s();
+            playWhenReady = player.getPlayWhenReady();
+            playbackPosition = player.getCurrentPosition();
+            currentWindow = player.getCurrentWindowIndex();
+            player.stop();
+            player.release();
 
             // Clearing the reference makes the second call, onStop after onPause, a no-op.
             player = null;

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Full-screen pager over the stored video items. Its starting page is restored across recreation.
  */
-public class VideoPlayerActivity extends androidx.appcompat.app.c_2 implements com.google.android.exoplayer2.ui.c_2.c_3 {
+public class VideoPlayerActivity extends androidx.appcompat.app.AppCompatActivity implements com.google.android.exoplayer2.ui.PlayerControlView.VisibilityListener {
     private RelativeLayout closeButtonWrapper;
     private ImageView closeButton;
     private ViewPager videoPager;
@@ -47,16 +47,16 @@ public class VideoPlayerActivity extends androidx.appcompat.app.c_2 implements c
         // Reads the items with category "Video" and subcategory "Sve" on the calling thread, in
         // onCreate.
         videos = new NewsRepository(this).database.feedDao().getItemsSync("Video", "Sve");
-        videoPager.setAdapter(new VideoPagerAdapter(i(), videos));
+        videoPager.setAdapter(new VideoPagerAdapter(getSupportFragmentManager(), videos));
         videoPager.setCurrentItem(currentPosition);
-        videoPager.a(new ViewPager.f() {
+        videoPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Tracks the page shown so onSaveInstanceState stores the current one, not the one
                 // first clicked.
                 currentPosition = position;
@@ -64,7 +64,7 @@ public class VideoPlayerActivity extends androidx.appcompat.app.c_2 implements c
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -84,7 +84,7 @@ public class VideoPlayerActivity extends androidx.appcompat.app.c_2 implements c
     }
 
     @Override
-    public final void a(int visibility) {
+    public final void onVisibilityChange(int visibility) {
         // Any value other than VISIBLE hides the close wrapper with GONE, so INVISIBLE also frees
         // its space.
         closeButtonWrapper.setVisibility((visibility == View.VISIBLE) ? View.VISIBLE : View.GONE);

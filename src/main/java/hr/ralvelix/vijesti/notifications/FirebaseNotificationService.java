@@ -19,8 +19,9 @@ import com.bumptech.glide.request.FutureTarget;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import c.d;
-import c.r;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import hr.ralvelix.vijesti.R;
 import hr.ralvelix.vijesti.data.models.NotificationsCategory;
@@ -121,7 +122,7 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
                 if (iconUri != null) {
                     NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
                     bigPictureStyle.bigPicture(icon);
-                    notificationBuilder.setStyle(bigPictureStyle.a());
+                    notificationBuilder.setStyle(bigPictureStyle);
                 }
 
                 NotificationManager notificationManager = (NotificationManager)
@@ -171,27 +172,27 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
                 json.toString());
 
         NotificationsApi notificationsApi = ApiClient.buildRetrofit(ApiClient.defaultEnvironment)
-                .a(NotificationsApi.class);
+                .create(NotificationsApi.class);
 
         notificationsApi
                 .registerDeviceRaw(body)
-                .a(new d<NotificationsCategory>() {
+                .enqueue(new Callback<NotificationsCategory>() {
                     @Override
-                    public final void a(r<NotificationsCategory> response) {
+                    public final void onResponse(Call<NotificationsCategory> call, Response<NotificationsCategory> response) {
                         // Stored tags and the global switch change only when every link in this
                         // chain is non-null. getCategories must return an ArrayList, or the cast
                         // below throws.
-                        if (response != null && response.b != null
-                                && response.b.getTags() != null) {
+                        if (response != null && response.body() != null
+                                && response.body().getTags() != null) {
                             ArrayList<String> tags = (ArrayList<String>) response
-                                    .b.getTags().getCategories();
+                                    .body().getTags().getCategories();
                             NotificationHelper.saveTags(tags, getApplicationContext());
                             NotificationHelper.saveGlobalEnabled(true, getApplicationContext());
                         }
                     }
 
                     @Override
-                    public final void a(Throwable t) {
+                    public final void onFailure(Call<NotificationsCategory> call, Throwable t) {
                         // no-op
                     }
                 });

@@ -73,11 +73,11 @@ public final class NotificationSetupDialog extends DialogFragment {
         newsSwitch = view.findViewById(hr.ralvelix.vijesti.R.id.btn_switch_news);
         sportSwitch = view.findViewById(hr.ralvelix.vijesti.R.id.btn_switch_sport);
 
-        // When l() is null the flag keeps its default of false, so the dialog acts as if
+        // When getActivity() is null the flag keeps its default of false, so the dialog acts as if
         // notifications were off.
-        if (l() != null) {
+        if (getActivity() != null) {
             areNotificationsEnabled =
-                    NotificationManagerCompat.from(l())
+                    NotificationManagerCompat.from(getActivity())
                             .areNotificationsEnabled();
         }
 
@@ -158,27 +158,27 @@ public final class NotificationSetupDialog extends DialogFragment {
                                             tags.add("sport");
                                         }
 
-                                        NotificationHelper.registerToken(token, tags, l(), null);
+                                        NotificationHelper.registerToken(token, tags, getActivity(), null);
 
                                     } else {
-                                        NotificationHelper.unregisterToken(token, l(), null);
+                                        NotificationHelper.unregisterToken(token, getActivity(), null);
                                     }
 
-                                    if (p()) {
-                                        a(false, false);
+                                    if (isAdded()) {
+                                        dismiss();
                                     }
                                 }
                             });
 
                     // This is written at once, before the token task completes, whatever its
                     // outcome.
-                    PreferenceManager.getDefaultSharedPreferences(l())
+                    PreferenceManager.getDefaultSharedPreferences(getActivity())
                             .edit()
                             .putBoolean("should.show.notificationsetup.dialog.key", false)
                             .apply();
 
                 } else {
-                    NotificationHelper.openNotificationSettings(l());
+                    NotificationHelper.openNotificationSettings(getActivity());
                 }
             }
         });

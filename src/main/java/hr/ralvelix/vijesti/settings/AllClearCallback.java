@@ -32,12 +32,12 @@ final class AllClearCallback implements FeedCallback {
         // state.
         tokenListener.switchListener.fragment.progressView.setVisibility(View.GONE);
 
-        if (tokenListener.switchListener.fragment.l() != null &&
-                !tokenListener.switchListener.fragment.l().isFinishing() &&
-                !tokenListener.switchListener.fragment.l().isDestroyed()) {
+        if (tokenListener.switchListener.fragment.getActivity() != null &&
+                !tokenListener.switchListener.fragment.getActivity().isFinishing() &&
+                !tokenListener.switchListener.fragment.getActivity().isDestroyed()) {
 
             tokenListener.switchListener.fragment.applySubscriptions(
-                    NotificationHelper.loadTags(tokenListener.switchListener.fragment.l()));
+                    NotificationHelper.loadTags(tokenListener.switchListener.fragment.getActivity()));
         }
     }
 }

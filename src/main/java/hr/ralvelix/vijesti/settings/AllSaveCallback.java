@@ -23,14 +23,14 @@ final class AllSaveCallback implements FeedCallback {
         // Hidden before the lifecycle check so it never stays visible.
         tokenListener.switchListener.fragment.progressView.setVisibility(View.GONE);
 
-        // Refreshes only while l() is non-null, not finishing and not destroyed, because loadTags
+        // Refreshes only while getActivity() is non-null, not finishing and not destroyed, because loadTags
         // is called with it.
-        if (tokenListener.switchListener.fragment.l() != null &&
-                !tokenListener.switchListener.fragment.l().isFinishing() &&
-                !tokenListener.switchListener.fragment.l().isDestroyed()) {
+        if (tokenListener.switchListener.fragment.getActivity() != null &&
+                !tokenListener.switchListener.fragment.getActivity().isFinishing() &&
+                !tokenListener.switchListener.fragment.getActivity().isDestroyed()) {
 
             tokenListener.switchListener.fragment.applySubscriptions(
-                    NotificationHelper.loadTags(tokenListener.switchListener.fragment.l()));
+                    NotificationHelper.loadTags(tokenListener.switchListener.fragment.getActivity()));
         }
     }
 
@@ -39,12 +39,12 @@ final class AllSaveCallback implements FeedCallback {
 
         tokenListener.switchListener.fragment.progressView.setVisibility(View.GONE);
 
-        if (tokenListener.switchListener.fragment.l() != null &&
-                !tokenListener.switchListener.fragment.l().isFinishing() &&
-                !tokenListener.switchListener.fragment.l().isDestroyed()) {
+        if (tokenListener.switchListener.fragment.getActivity() != null &&
+                !tokenListener.switchListener.fragment.getActivity().isFinishing() &&
+                !tokenListener.switchListener.fragment.getActivity().isDestroyed()) {
 
             tokenListener.switchListener.fragment.applySubscriptions(
-                    NotificationHelper.loadTags(tokenListener.switchListener.fragment.l()));
+                    NotificationHelper.loadTags(tokenListener.switchListener.fragment.getActivity()));
         }
     }
 }

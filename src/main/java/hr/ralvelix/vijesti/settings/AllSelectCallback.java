@@ -24,14 +24,14 @@ final class AllSelectCallback implements FeedCallback {
         // refresh.
         tokenListener.switchListener.fragment.progressView.setVisibility(View.GONE);
 
-        // loadTags is given l(), so the refresh only runs while l() exists and is neither
+        // loadTags is given getActivity(), so the refresh only runs while getActivity() exists and is neither
         // finishing nor destroyed.
-        if (tokenListener.switchListener.fragment.l() != null &&
-                !tokenListener.switchListener.fragment.l().isFinishing() &&
-                !tokenListener.switchListener.fragment.l().isDestroyed()) {
+        if (tokenListener.switchListener.fragment.getActivity() != null &&
+                !tokenListener.switchListener.fragment.getActivity().isFinishing() &&
+                !tokenListener.switchListener.fragment.getActivity().isDestroyed()) {
 
             tokenListener.switchListener.fragment.applySubscriptions(
-                    NotificationHelper.loadTags(tokenListener.switchListener.fragment.l()));
+                    NotificationHelper.loadTags(tokenListener.switchListener.fragment.getActivity()));
         }
     }
 
@@ -40,12 +40,12 @@ final class AllSelectCallback implements FeedCallback {
 
         tokenListener.switchListener.fragment.progressView.setVisibility(View.GONE);
 
-        if (tokenListener.switchListener.fragment.l() != null &&
-                !tokenListener.switchListener.fragment.l().isFinishing() &&
-                !tokenListener.switchListener.fragment.l().isDestroyed()) {
+        if (tokenListener.switchListener.fragment.getActivity() != null &&
+                !tokenListener.switchListener.fragment.getActivity().isFinishing() &&
+                !tokenListener.switchListener.fragment.getActivity().isDestroyed()) {
 
             tokenListener.switchListener.fragment.applySubscriptions(
-                    NotificationHelper.loadTags(tokenListener.switchListener.fragment.l()));
+                    NotificationHelper.loadTags(tokenListener.switchListener.fragment.getActivity()));
         }
     }
 }

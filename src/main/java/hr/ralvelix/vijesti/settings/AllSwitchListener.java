@@ -18,6 +18,6 @@ final class AllSwitchListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        FirebaseInstanceId.a().f().a(new AllTokenListener(this));
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new AllTokenListener(this));
     }
 }

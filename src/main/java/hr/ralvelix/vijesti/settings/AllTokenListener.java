@@ -2,8 +2,9 @@ package hr.ralvelix.vijesti.settings;
 
 import android.view.View;
 
-import com.google.android.gms.g.h;
-import com.google.firebase.iid.w;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.InstanceIdResult;
 
 import hr.ralvelix.vijesti.utils.NotificationHelper;
 
@@ -13,7 +14,7 @@ import java.util.ArrayList;
  * Runs once the token request for an "all" click finishes. By then the switch already shows its
  * new state.
  */
-final class AllTokenListener implements com.google.android.gms.g.c_2<w> {
+final class AllTokenListener implements OnCompleteListener<InstanceIdResult> {
 
     final AllSwitchListener switchListener;
 
@@ -22,17 +23,17 @@ final class AllTokenListener implements com.google.android.gms.g.c_2<w> {
     }
 
     @Override
-    public final void a(h<w> task) {
+    public final void onComplete(Task<InstanceIdResult> task) {
 
         // On failure or an empty result nothing is sent and progress is never shown, so the switch
         // keeps the tapped state.
-        if (!task.b())
+        if (!task.isSuccessful())
             return;
 
-        if (task.d() == null)
+        if (task.getResult() == null)
             return;
 
-        final String token = task.d().b();
+        final String token = task.getResult().getToken();
 
         switchListener.fragment.progressView.setVisibility(View.VISIBLE);
 
@@ -40,7 +41,7 @@ final class AllTokenListener implements com.google.android.gms.g.c_2<w> {
             // An empty tag list is what applySubscriptions reads back as "all subscribed".
             NotificationHelper.registerToken(token,
                     new ArrayList<>(),
-                    switchListener.fragment.l(),
+                    switchListener.fragment.getActivity(),
                     new AllSelectCallback(this));
 
             switchListener.fragment.newsSwitch.setEnabled(false);
@@ -53,12 +54,12 @@ final class AllTokenListener implements com.google.android.gms.g.c_2<w> {
 
                 // With every switch off the token is unregistered rather than saved with no tags,
                 // since an empty list would mean "all".
-                NotificationHelper.unregisterToken(token, switchListener.fragment.l(), new AllClearCallback(this));
+                NotificationHelper.unregisterToken(token, switchListener.fragment.getActivity(), new AllClearCallback(this));
 
             } else {
                 NotificationHelper.registerToken(token,
                         NotificationsFragment.selectedSubscriptions(switchListener.fragment),
-                        switchListener.fragment.l(),
+                        switchListener.fragment.getActivity(),
                         new AllSaveCallback(this));
             }
 

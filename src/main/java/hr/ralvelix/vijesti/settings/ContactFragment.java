@@ -58,48 +58,48 @@ public final class ContactFragment extends Fragment implements View.OnClickListe
         switch (v.getId()) {
 
             case R.id.contact_email:
-                // When l() is null, every case skips both tracking and opening.
-                if (l() != null) {
-                    PageViewTracker.trackPageView(l(), "ekran", k().getResources().getString(R.string.contact_email));
+                // When getActivity() is null, every case skips both tracking and opening.
+                if (getActivity() != null) {
+                    PageViewTracker.trackPageView(getActivity(), "ekran", requireContext().getResources().getString(R.string.contact_email));
 
                     // ACTION_SENDTO with a mailto URI matches only email apps. The check uses the
                     // plain intent, since the chooser itself always resolves. With no email app, a
                     // toast is shown instead.
                     Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                     emailIntent.setData(Uri.parse("mailto:newsdesk@mail.example"));
-                    Intent chooser = Intent.createChooser(emailIntent, k().getResources().getString(R.string.chooser_contact_us));
-                    if (emailIntent.resolveActivity(l().getPackageManager()) != null) {
+                    Intent chooser = Intent.createChooser(emailIntent, requireContext().getResources().getString(R.string.chooser_contact_us));
+                    if (emailIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                         startActivity(chooser);
                     } else {
-                        Toast.makeText(l(), R.string.error_no_email_client,Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.error_no_email_client,Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
 
             case R.id.contact_fb:
-                if (l() != null) {
-                    PageViewTracker.trackPageView(l(), "ekran", k().getResources().getString(R.string.contact_facebook));
+                if (getActivity() != null) {
+                    PageViewTracker.trackPageView(getActivity(), "ekran", requireContext().getResources().getString(R.string.contact_facebook));
                     openUrl("https://www.facebook.com/examplenews/");
                 }
                 break;
 
             case R.id.contact_instagram:
-                if (l() != null) {
-                    PageViewTracker.trackPageView(l(), "ekran", k().getResources().getString(R.string.contact_instagram));
+                if (getActivity() != null) {
+                    PageViewTracker.trackPageView(getActivity(), "ekran", requireContext().getResources().getString(R.string.contact_instagram));
                     openUrl("https://www.instagram.com/examplebroadcaster/");
                 }
                 break;
 
             case R.id.contact_twitter:
-                if (l() != null) {
-                    PageViewTracker.trackPageView(l(), "ekran", k().getResources().getString(R.string.contact_twitter));
+                if (getActivity() != null) {
+                    PageViewTracker.trackPageView(getActivity(), "ekran", requireContext().getResources().getString(R.string.contact_twitter));
                     openUrl("https://twitter.com/examplenews");
                 }
                 break;
 
             case R.id.contact_you_tube:
-                if (l() != null) {
-                    PageViewTracker.trackPageView(l(), "ekran", k().getResources().getString(R.string.contact_youtube));
+                if (getActivity() != null) {
+                    PageViewTracker.trackPageView(getActivity(), "ekran", requireContext().getResources().getString(R.string.contact_youtube));
                     openUrl("https://www.youtube.com/user/examplemedia");
                 }
                 break;
@@ -110,12 +110,12 @@ public final class ContactFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Does nothing when no app can handle the URL. It calls l() without a check, so callers must
+     * Does nothing when no app can handle the URL. It calls getActivity() without a check, so callers must
      * ensure it is non-null, as onClick does.
      */
     private void openUrl(final String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
-        if (intent.resolveActivity(l().getPackageManager()) != null) {
+        if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
             startActivity(intent);
         }
     }

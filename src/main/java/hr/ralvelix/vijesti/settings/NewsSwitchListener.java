@@ -18,6 +18,6 @@ final class NewsSwitchListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        FirebaseInstanceId.a().f().a(new NewsTokenListener(this));
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new NewsTokenListener(this));
     }
 }

@@ -2,8 +2,9 @@ package hr.ralvelix.vijesti.settings;
 
 import android.view.View;
 
-import com.google.android.gms.g.h;
-import com.google.firebase.iid.w;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.InstanceIdResult;
 
 import hr.ralvelix.vijesti.utils.NotificationHelper;
 
@@ -11,7 +12,7 @@ import hr.ralvelix.vijesti.utils.NotificationHelper;
  * Sends the whole current selection, not just the news change, so the sport switch state goes
  * along too.
  */
-final class NewsTokenListener implements com.google.android.gms.g.c_2<w> {
+final class NewsTokenListener implements OnCompleteListener<InstanceIdResult> {
 
     final NewsSwitchListener switchListener;
 
@@ -20,16 +21,16 @@ final class NewsTokenListener implements com.google.android.gms.g.c_2<w> {
     }
 
     @Override
-    public final void a(h<w> task) {
+    public final void onComplete(Task<InstanceIdResult> task) {
 
         // A failed or empty token result drops the click silently, without showing progress.
-        if (!task.b())
+        if (!task.isSuccessful())
             return;
 
-        if (task.d() == null)
+        if (task.getResult() == null)
             return;
 
-        final String token = task.d().b();
+        final String token = task.getResult().getToken();
 
         switchListener.fragment.progressView.setVisibility(View.VISIBLE);
 
@@ -39,12 +40,12 @@ final class NewsTokenListener implements com.google.android.gms.g.c_2<w> {
                 !switchListener.fragment.newsSwitch.isChecked() &&
                 !switchListener.fragment.sportSwitch.isChecked()) {
 
-            NotificationHelper.unregisterToken(token, switchListener.fragment.l(), new NewsClearCallback(this));
+            NotificationHelper.unregisterToken(token, switchListener.fragment.getActivity(), new NewsClearCallback(this));
 
         } else {
             NotificationHelper.registerToken(token,
                     NotificationsFragment.selectedSubscriptions(switchListener.fragment),
-                    switchListener.fragment.l(),
+                    switchListener.fragment.getActivity(),
                     new NewsSaveCallback(this));
         }
     }

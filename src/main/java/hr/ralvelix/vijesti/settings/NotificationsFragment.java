@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.core.app.j;
+import androidx.core.app.NotificationManagerCompat;
 
 import hr.ralvelix.vijesti.R;
 import hr.ralvelix.vijesti.utils.NotificationHelper;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Settings screen with three subscription switches (all, news, sport). Each switch click runs
  * through its own listener, token listener and callbacks in this package.
  */
-public final class NotificationsFragment extends androidx.fragment.app.d implements View.OnClickListener {
+public final class NotificationsFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
 
     private View rootView;
 
@@ -38,11 +38,11 @@ public final class NotificationsFragment extends androidx.fragment.app.d impleme
     FrameLayout progressView;
 
     /**
-     * The switch listeners are attached even when l() is null. In that case no enabled or checked
+     * The switch listeners are attached even when getActivity() is null. In that case no enabled or checked
      * state is set here.
      */
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                                Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_notifications, container, false);
@@ -65,14 +65,14 @@ public final class NotificationsFragment extends androidx.fragment.app.d impleme
         newsCategory.setOnClickListener(this);
         sportCategory.setOnClickListener(this);
 
-        if (l() != null) {
+        if (getActivity() != null) {
             // The result decides which widgets are active: the switches when true, the whole
             // category rows when false.
-            notificationsEnabled = j.a(l()).a();
+            notificationsEnabled = NotificationManagerCompat.from(getActivity()).areNotificationsEnabled();
 
             if (notificationsEnabled) {
                 SharedPreferences sharedPreferences =
-                        l().getSharedPreferences("hr.ralvelix.vijesti.notifications.global", Context.MODE_PRIVATE);
+                        getActivity().getSharedPreferences("hr.ralvelix.vijesti.notifications.global", Context.MODE_PRIVATE);
 
                 setSwitchesEnabled(true);
                 // A disabled row delivers no clicks, so onClick only opens notification settings
@@ -81,7 +81,7 @@ public final class NotificationsFragment extends androidx.fragment.app.d impleme
 
                 // A missing preference counts as true, so a fresh install shows the stored tags.
                 if (sharedPreferences.getBoolean("notifications.global.key", true)) {
-                    applySubscriptions(NotificationHelper.loadTags(l()));
+                    applySubscriptions(NotificationHelper.loadTags(getActivity()));
                 } else {
                     resetSwitches();
                 }
@@ -110,7 +110,7 @@ public final class NotificationsFragment extends androidx.fragment.app.d impleme
             case R.id.notifications_category_all:
             case R.id.notifications_category_news:
             case R.id.notifications_category_sport:
-                NotificationHelper.openNotificationSettings(l());
+                NotificationHelper.openNotificationSettings(getActivity());
                 break;
         }
     }

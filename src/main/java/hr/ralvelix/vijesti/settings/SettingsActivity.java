@@ -33,7 +33,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            getDelegate().getSupportActionBar().a(true);
+            getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getDelegate().getSupportActionBar();
         }
 
@@ -66,7 +66,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     private void showFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction()
-                .b(fragment).b();
+                .replace(R.id.settings_container, fragment).commit();
     }
 
     @Override

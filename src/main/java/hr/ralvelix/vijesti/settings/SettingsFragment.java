@@ -16,7 +16,7 @@ import hr.ralvelix.vijesti.utils.PageViewTracker;
  * Top-level settings list. Three rows open a SettingsActivity detail screen; the version row is
  * display-only.
  */
-public final class SettingsFragment extends androidx.fragment.app.d implements View.OnClickListener {
+public final class SettingsFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
 
     private View rootView;
     private View notificationsItem;
@@ -25,7 +25,7 @@ public final class SettingsFragment extends androidx.fragment.app.d implements V
     private View versionItem;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                                Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_settings, container, false);
@@ -59,7 +59,7 @@ public final class SettingsFragment extends androidx.fragment.app.d implements V
 
         ((TextView) versionItem.
                 findViewById(R.id.settings_item_title)).
-                setText(k().getResources().getString(R.string.version) + " 1.5.1");
+                setText(requireContext().getResources().getString(R.string.version) + " 1.5.1");
 
         // Only the version row hides its divider.
         versionItem.
@@ -82,26 +82,26 @@ public final class SettingsFragment extends androidx.fragment.app.d implements V
 
             case R.id.notifications:
 
-                if (l() != null) {
+                if (getActivity() != null) {
                     // The tracked name is the localized title string, so it changes with the
                     // device language.
-                    PageViewTracker.trackPageView(l(), "ekran", k().getResources().getString(R.string.notifications));
-                    openSettingsDetail(l(), "settings_detail_key", "fragment_notifications");
+                    PageViewTracker.trackPageView(getActivity(), "ekran", requireContext().getResources().getString(R.string.notifications));
+                    openSettingsDetail(getActivity(), "settings_detail_key", "fragment_notifications");
                 }
                 break;
             case R.id.rules:
 
                 // With no network the tap does nothing at all: no tracking and no navigation.
-                if (l() != null && NetworkUtils.isNetworkAvailable(l())) {
-                    PageViewTracker.trackPageView(l(), "ekran", k().getResources().getString(R.string.terms_and_conditions));
-                    openSettingsDetail(l(), "settings_detail_key", "fragment_terms");
+                if (getActivity() != null && NetworkUtils.isNetworkAvailable(getActivity())) {
+                    PageViewTracker.trackPageView(getActivity(), "ekran", requireContext().getResources().getString(R.string.terms_and_conditions));
+                    openSettingsDetail(getActivity(), "settings_detail_key", "fragment_terms");
                 }
                 break;
 
             case R.id.hrt_apps:
-                if (l() != null) {
-                    PageViewTracker.trackPageView(l(), "ekran", k().getResources().getString(R.string.hrt_apps));
-                    openSettingsDetail(l(), "settings_detail_key", "fragment_hrt_apps");
+                if (getActivity() != null) {
+                    PageViewTracker.trackPageView(getActivity(), "ekran", requireContext().getResources().getString(R.string.hrt_apps));
+                    openSettingsDetail(getActivity(), "settings_detail_key", "fragment_hrt_apps");
                 }
                 break;
 
@@ -117,6 +117,6 @@ public final class SettingsFragment extends androidx.fragment.app.d implements V
         Intent intent = new Intent(context, SettingsActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra(key, item);
-        a(intent);
+        startActivity(intent);
     }
 }

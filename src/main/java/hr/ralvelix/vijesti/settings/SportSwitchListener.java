@@ -18,6 +18,6 @@ final class SportSwitchListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        FirebaseInstanceId.a().f().a(new SportTokenListener(this));
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new SportTokenListener(this));
     }
 }

@@ -12,14 +12,14 @@ import hr.ralvelix.vijesti.R;
 /**
  * Shows the terms page in a WebView, loaded again every time the view is created.
  */
-public final class TermsFragment extends androidx.fragment.app.d {
+public final class TermsFragment extends androidx.fragment.app.Fragment {
 
     private View rootView;
 
     private WebView webView;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                                Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_terms_and_conditions, container, false);

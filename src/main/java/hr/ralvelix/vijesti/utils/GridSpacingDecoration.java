@@ -20,7 +20,7 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int position = RecyclerView.d(view);
+        int position = parent.getChildAdapterPosition(view);
         // spanCount must be positive, because zero makes this modulo throw.
         int column = position % this.spanCount;
         if(this.includeEdge) {

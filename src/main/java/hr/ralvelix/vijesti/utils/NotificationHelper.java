@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import c.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -66,13 +68,13 @@ public final class NotificationHelper {
         Tags tags = new Tags();
         tags.setCategories(category);
         notificationsCategory.setTags(tags);
-        ApiClient.buildRetrofit(ApiClient.defaultEnvironment).a(NotificationsApi.class).registerDevice(notificationsCategory)
-                .a(new c.d<NotificationsCategory>() {
+        ApiClient.buildRetrofit(ApiClient.defaultEnvironment).create(NotificationsApi.class).registerDevice(notificationsCategory)
+                .enqueue(new Callback<NotificationsCategory>() {
             @Override
-            public void a(r<NotificationsCategory> response) {
+            public void onResponse(Call<NotificationsCategory> call, Response<NotificationsCategory> response) {
                 // If context is null, storage is skipped but the callback still fires.
-                if (response.b != null && context != null) {
-                    saveTags((ArrayList<String>) response.b.getTags().getCategories(), context);
+                if (response.body() != null && context != null) {
+                    saveTags((ArrayList<String>) response.body().getTags().getCategories(), context);
                     saveGlobalEnabled(true, context);
                 }
                 if (callback != null) {
@@ -81,7 +83,7 @@ public final class NotificationHelper {
             }
 
             @Override
-            public void a(Throwable t) {
+            public void onFailure(Call<NotificationsCategory> call, Throwable t) {
                 if (callback != null) {
                     callback.onFailure();
                 }
@@ -101,10 +103,10 @@ public final class NotificationHelper {
             e.printStackTrace();
         }
         RequestBody payLoad = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
-        ApiClient.buildRetrofit(ApiClient.defaultEnvironment).a(NotificationsApi.class).deleteDevice(payLoad)
-                .a(new c.d<ResponseBody>() {
+        ApiClient.buildRetrofit(ApiClient.defaultEnvironment).create(NotificationsApi.class).deleteDevice(payLoad)
+                .enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (context != null) {
                     // A successful delete records notifications as off.
                     saveGlobalEnabled(false, context);
@@ -115,7 +117,7 @@ public final class NotificationHelper {
             }
 
             @Override
-            public void a(Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (context != null) {
                     // On failure the flag is written back to true, so the stored state still reads
                     // enabled.

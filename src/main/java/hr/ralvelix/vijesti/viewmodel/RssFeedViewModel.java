@@ -2,7 +2,7 @@ package hr.ralvelix.vijesti.viewmodel;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import hr.ralvelix.vijesti.data.NewsRepository;
 import hr.ralvelix.vijesti.data.models.RssFeedItem;
@@ -21,7 +21,7 @@ public class RssFeedViewModel extends ViewModel {
 
     public LiveData<List<RssFeedItem>> items;
 
-    public o<Boolean> isLoading = new o<>();
+    public MutableLiveData<Boolean> isLoading = new MutableLiveData<>();
 
     public NewsRepository repository;
 

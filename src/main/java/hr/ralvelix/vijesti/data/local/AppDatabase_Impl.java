@@ -28,7 +28,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   @Override
   public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    RoomOpenHelper callback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate() {
+    RoomOpenHelper callback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
       public final void createAllTables(SupportSQLiteDatabase _db) {
         // The column list must match onValidateSchema, or validation fails on open. `update` is
@@ -43,30 +43,30 @@ public final class AppDatabase_Impl extends AppDatabase {
       @Override
       public final void dropAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("DROP TABLE IF EXISTS `rss_feed`");
-        if (AppDatabase_Impl.this.g != null) {
-          for (int i = 0, _size = AppDatabase_Impl.this.g.size(); i < _size; i++) {
-            AppDatabase_Impl.this.g.get(i);
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          for (int i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); i < _size; i++) {
+            AppDatabase_Impl.this.mCallbacks.get(i);
           }
         }
       }
 
       @Override
-      public final void a() {
-        if (AppDatabase_Impl.this.g != null) {
-          for (int i = 0, _size = AppDatabase_Impl.this.g.size(); i < _size; i++) {
-            AppDatabase_Impl.this.g.get(i);
+      public final void onCreate(SupportSQLiteDatabase _db) {
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          for (int i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); i < _size; i++) {
+            AppDatabase_Impl.this.mCallbacks.get(i);
           }
         }
       }
 
       @Override
       public final void onOpen(SupportSQLiteDatabase _db) {
-        AppDatabase_Impl.this.a = _db;
+        AppDatabase_Impl.this.mDatabase = _db;
         // Runs on every open. A second call for the same tracker only logs and returns.
         initInvalidationTracker(AppDatabase_Impl.this, _db);
-        if (AppDatabase_Impl.this.g != null) {
-          for (int i = 0, _size = AppDatabase_Impl.this.g.size(); i < _size; i++) {
-            AppDatabase_Impl.this.g.get(i);
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          for (int i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); i < _size; i++) {
+            AppDatabase_Impl.this.mCallbacks.get(i);
           }
         }
       }
@@ -117,10 +117,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysRssFeed = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesRssFeed = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoRssFeed = new TableInfo("rss_feed", _columnsRssFeed, _foreignKeysRssFeed, _indicesRssFeed);
-        final Map<String, TableInfo.Column> _existingColumns = TableInfo.readColumns(_db, "rss_feed");
-        final Set<TableInfo.ForeignKey> _existingForeignKeys = TableInfo.readForeignKeys(_db, "rss_feed");
-        final Set<TableInfo.Index> _existingIndices = TableInfo.readIndices(_db, "rss_feed");
-        final TableInfo _existingRssFeed = new TableInfo("rss_feed", _existingColumns, _existingForeignKeys, _existingIndices);
+        final TableInfo _existingRssFeed = TableInfo.read(_db, "rss_feed");
         // Any difference in columns, foreign keys or indices fails validation, and the message
         // prints both the expected and the found table.
         if (! _infoRssFeed.equals(_existingRssFeed)) {
@@ -131,29 +128,28 @@ public final class AppDatabase_Impl extends AppDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "a2d70084367a728cdb17b1d3ebd5f5be", "e23a3f82e8e5fc4dcf52bcc9a0dcb130");
-    final Context _context = configuration.b;
+    final Context _context = configuration.context;
     final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder =
-            new SupportSQLiteOpenHelper.Configuration.Builder(_context);
-    _sqliteConfigBuilder.b = configuration.c;
-    _sqliteConfigBuilder.c = callback;
-    if (_sqliteConfigBuilder.c == null) {
-      throw new IllegalArgumentException("Must set a callback to create the configuration.");
-    }
-    if (_sqliteConfigBuilder.a == null) {
-      throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
-    }
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(
-            _sqliteConfigBuilder.a, _sqliteConfigBuilder.b, _sqliteConfigBuilder.c);
-    final SupportSQLiteOpenHelper _helper = configuration.a.create(_sqliteConfig);
+            SupportSQLiteOpenHelper.Configuration.builder(_context);
+    _sqliteConfigBuilder.name(configuration.name);
+    _sqliteConfigBuilder.callback(callback);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public final InvalidationTracker a() {
+  public final InvalidationTracker createInvalidationTracker() {
     // No FTS tables exist, so both shadow maps are empty and only rss_feed is observed.
     HashMap<String, String> shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _shadowTablesMap = new HashMap<String, Set<String>>(0);
     return new InvalidationTracker(this, shadowTablesMap, _shadowTablesMap,"rss_feed");
+  }
+
+  @Override
+  public void clearAllTables() {
+    final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
+    _db.execSQL("DELETE FROM `rss_feed`");
   }
 
   @Override
@@ -174,19 +170,6 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   // Sets up the invalidation tracker's temp table and triggers once per open database.
   static void initInvalidationTracker(AppDatabase_Impl impl, SupportSQLiteDatabase _db) {
-    InvalidationTracker tracker = impl.e_3;
-    synchronized (tracker) {
-      if (tracker.e) {
-        Log.e("ROOM", "Invalidation tracker is initialized twice :/.");
-        return;
-      }
-      _db.execSQL("PRAGMA temp_store = MEMORY;");
-      _db.execSQL("PRAGMA recursive_triggers='ON';");
-      // One row per observed table id. The statement compiled below resets every flagged row to 0.
-      _db.execSQL("CREATE TEMP TABLE room_table_modification_log(table_id INTEGER PRIMARY KEY, invalidated INTEGER NOT NULL DEFAULT 0)");
-      tracker.syncTriggers(_db);
-      tracker.f = _db.compileStatement("UPDATE room_table_modification_log SET invalidated = 0 WHERE invalidated = 1 ");
-      tracker.e = true;
-    }
+    impl.internalInitInvalidationTracker(_db);
   }
 }

@@ -2,13 +2,13 @@ package hr.ralvelix.vijesti.data.local;
 
 import android.database.Cursor;
 
-import androidx.j.a.f;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.lifecycle.LiveData;
-import androidx.room.e;
-import androidx.room.i;
-import androidx.room.l;
-import androidx.room.m;
-import androidx.room.p;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import hr.ralvelix.vijesti.data.models.RssFeedItem;
 
@@ -22,17 +22,17 @@ import java.util.concurrent.Callable;
  * all reads share the same category/subcategory filter.
  */
 public final class RssFeedDaoImpl implements FeedDao {
-    final i database;
+    final RoomDatabase database;
 
-    private final androidx.room.b_2<RssFeedItem> insertionAdapter;
+    private final EntityInsertionAdapter<RssFeedItem> insertionAdapter;
 
-    private final p deleteStatement;
+    private final SharedSQLiteStatement deleteStatement;
 
-    public RssFeedDaoImpl(i database) {
+    public RssFeedDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new androidx.room.b_2<RssFeedItem>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<RssFeedItem>(database) {
             @Override
-            public final String a() {
+            public final String createQuery() {
                 // nullif turns an id of 0 into NULL, so an item that has no id yet is not stored
                 // with the literal key 0. Any other id is written as given, and OR REPLACE lets
                 // the new row overwrite a row it clashes with on a unique column.
@@ -40,80 +40,80 @@ public final class RssFeedDaoImpl implements FeedDao {
             }
 
             @Override
-            public final void a(f statement, RssFeedItem value) {
+            public final void bind(SupportSQLiteStatement statement, RssFeedItem value) {
                 // Bind positions are 1-based and follow the column order in the INSERT text: 1 is
                 // id and 14 is update. Reordering either side silently shifts values into the
                 // wrong columns.
-                statement.a(1, value.getId());
+                statement.bindLong(1, value.getId());
                 // Every nullable String column uses the one-argument call when its value is null.
                 // Only id and update are bound directly, as numbers.
                 if (value.getTitle() == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.getTitle());
+                    statement.bindString(2, value.getTitle());
                 }
                 if (value.getLink() == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.getLink());
+                    statement.bindString(3, value.getLink());
                 }
                 if (value.getDescription() == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.getDescription());
+                    statement.bindString(4, value.getDescription());
                 }
                 if (value.getGuid() == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, value.getGuid());
+                    statement.bindString(5, value.getGuid());
                 }
                 if (value.getImage() == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.getImage());
+                    statement.bindString(6, value.getImage());
                 }
                 if (value.getThumb() == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a(7, value.getThumb());
+                    statement.bindString(7, value.getThumb());
                 }
                 if (value.getPubDate() == null) {
-                    statement.a(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a(8, value.getPubDate());
+                    statement.bindString(8, value.getPubDate());
                 }
                 if (value.getVideo() == null) {
-                    statement.a(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.a(9, value.getVideo());
+                    statement.bindString(9, value.getVideo());
                 }
                 if (value.getVideoPoster() == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.a(10, value.getVideoPoster());
+                    statement.bindString(10, value.getVideoPoster());
                 }
                 if (value.getCategory() == null) {
-                    statement.a(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.a(11, value.getCategory());
+                    statement.bindString(11, value.getCategory());
                 }
                 if (value.getSubcategory() == null) {
-                    statement.a(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.a(12, value.getSubcategory());
+                    statement.bindString(12, value.getSubcategory());
                 }
                 if (value.getUuid() == null) {
-                    statement.a(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.a(13, value.getUuid());
+                    statement.bindString(13, value.getUuid());
                 }
-                statement.a(14, value.getUpdate());
+                statement.bindLong(14, value.getUpdate());
             }
         };
 
-        this.deleteStatement = new p(database) {
+        this.deleteStatement = new SharedSQLiteStatement(database) {
             @Override
-            public final String a() {
+            public final String createQuery() {
                 return "DELETE FROM rss_feed WHERE category =? AND subcategory =?";
             }
         };
@@ -121,41 +121,42 @@ public final class RssFeedDaoImpl implements FeedDao {
 
     @Override
     public final void insertItem(final RssFeedItem feedItem) {
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            // g() is reached only if the insert did not throw, and f() runs in both cases.
-            this.insertionAdapter.a(feedItem);
-            this.database.g();
+            // setTransactionSuccessful is reached only if the insert did not throw, and
+            // endTransaction runs in both cases.
+            this.insertionAdapter.insert(feedItem);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public final void deleteItems(String category, String subcategory) {
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         // The statement is bound before the try block. The finally passes it back to
         // deleteStatement even when execution throws, so it must not be kept after this method.
-        f statement = this.deleteStatement.b();
+        SupportSQLiteStatement statement = this.deleteStatement.acquire();
 
         if (category == null) {
-            statement.a(1);
+            statement.bindNull(1);
         } else {
-            statement.a(1, category);
+            statement.bindString(1, category);
         }
         if (subcategory == null) {
-            statement.a(2);
+            statement.bindNull(2);
         } else {
-            statement.a(2, subcategory);
+            statement.bindString(2, subcategory);
         }
-        this.database.e();
+        this.database.beginTransaction();
         try {
-            statement.a();
-            this.database.g();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
-            this.deleteStatement.a(statement);
+            this.database.endTransaction();
+            this.deleteStatement.release(statement);
         }
     }
 
@@ -163,49 +164,49 @@ public final class RssFeedDaoImpl implements FeedDao {
     public final LiveData<List<RssFeedItem>> getItemsLive(String category, String subcategory) {
         // Parameter 1 is category and 2 is subcategory. Both must match exactly for a row to be
         // returned.
-        final l statement = l.a("SELECT * FROM rss_feed WHERE category =? AND subcategory =?");
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM rss_feed WHERE category =? AND subcategory =?", 2);
 
         if (category == null) {
-            // A null argument marks that slot directly in the statement's `e` array instead of
+            // A null argument is bound as NULL through bindNull instead of
             // binding a string. Slot indices are the same 1-based positions.
-            statement.e[1] = 1;
+            statement.bindNull(1);
         } else {
-            statement.a(1, category);
+            statement.bindString(1, category);
         }
         if (subcategory == null) {
-            statement.e[2] = 1;
+            statement.bindNull(2);
         } else {
-            statement.a(2, subcategory);
+            statement.bindString(2, subcategory);
         }
 
-        androidx.room.f invalidationTracker = database.e_3;
+        androidx.room.InvalidationTracker invalidationTracker = database.getInvalidationTracker();
         String[] tableNames = {"rss_feed"};
         Callable<List<RssFeedItem>> computeFunction = new Callable<List<RssFeedItem>>() {
             @Override
             protected final void finalize() {
-                statement.a();
+                statement.release();
             }
 
             @Override
             public final List<RssFeedItem> call() {
-                Cursor cursor = database.a(statement);
+                Cursor cursor = database.query(statement);
                 try {
                     // Column indices are looked up by name once per cursor rather than per row.
                     // This relies on `SELECT *` returning these exact column names.
-                    int idColumnIndex = androidx.room.a.b_2.a(cursor, "id");
-                    int titleColumnIndex = androidx.room.a.b_2.a(cursor, "title");
-                    int linkColumnIndex = androidx.room.a.b_2.a(cursor, "link");
-                    int descriptionColumnIndex = androidx.room.a.b_2.a(cursor, "description");
-                    int guidColumnIndex = androidx.room.a.b_2.a(cursor, "guid");
-                    int imageColumnIndex = androidx.room.a.b_2.a(cursor, "image");
-                    int thumbColumnIndex = androidx.room.a.b_2.a(cursor, "thumb");
-                    int pubDateColumnIndex = androidx.room.a.b_2.a(cursor, "pubDate");
-                    int videoColumnIndex = androidx.room.a.b_2.a(cursor, "video");
-                    int videoPosterColumnIndex = androidx.room.a.b_2.a(cursor, "videoPoster");
-                    int categoryColumnIndex = androidx.room.a.b_2.a(cursor, "category");
-                    int subcategoryColumnIndex = androidx.room.a.b_2.a(cursor, "subcategory");
-                    int uuidColumnIndex = androidx.room.a.b_2.a(cursor, "uuid");
-                    int updateColumnIndex = androidx.room.a.b_2.a(cursor, "update");
+                    int idColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int titleColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int linkColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "link");
+                    int descriptionColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+                    int guidColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "guid");
+                    int imageColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "image");
+                    int thumbColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumb");
+                    int pubDateColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pubDate");
+                    int videoColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "video");
+                    int videoPosterColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "videoPoster");
+                    int categoryColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "category");
+                    int subcategoryColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "subcategory");
+                    int uuidColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+                    int updateColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update");
                     // The list is presized to the row count. An empty result gives an empty list,
                     // never null.
                     List<RssFeedItem> result = new ArrayList<>(cursor.getCount());
@@ -253,45 +254,38 @@ public final class RssFeedDaoImpl implements FeedDao {
                 }
             }
         };
-        e liveDataContainer = invalidationTracker.g;
-        String[] resolvedTableNames = invalidationTracker.a(tableNames);
         // Every observed table has to be known to the invalidation tracker
-        for (String tableName : resolvedTableNames) {
             // The name is lowercased with Locale.US so the lookup does not depend on the device
             // locale, for example a Turkish dotless i.
-            if (!invalidationTracker.a.containsKey(tableName.toLowerCase(Locale.US))) {
-                throw new IllegalArgumentException("There is no table with name ".concat(String.valueOf(tableName)));
-            }
-        }
-        return new m<>(liveDataContainer.b, liveDataContainer, computeFunction, resolvedTableNames);
+        return invalidationTracker.createLiveData(tableNames, false, computeFunction);
     }
 
     @Override
     public final List<RssFeedItem> getItemsSync(String category, String subcategory) {
-        final l statement = l.a("SELECT * FROM rss_feed WHERE category =? AND subcategory =?");
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM rss_feed WHERE category =? AND subcategory =?", 2);
 
-        statement.a(1, category);
-        statement.a(2, subcategory);
+        statement.bindString(1, category);
+        statement.bindString(2, subcategory);
 
-        this.database.d();
-        Cursor cursor = this.database.a(statement);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = this.database.query(statement);
         try {
             // Same column mapping as getItemsLive, but this runs on the calling thread and
             // finishes the statement in the finally block.
-            int idColumnIndex = androidx.room.a.b_2.a(cursor, "id");
-            int titleColumnIndex = androidx.room.a.b_2.a(cursor, "title");
-            int linkColumnIndex = androidx.room.a.b_2.a(cursor, "link");
-            int descriptionColumnIndex = androidx.room.a.b_2.a(cursor, "description");
-            int guidColumnIndex = androidx.room.a.b_2.a(cursor, "guid");
-            int imageColumnIndex = androidx.room.a.b_2.a(cursor, "image");
-            int thumbColumnIndex = androidx.room.a.b_2.a(cursor, "thumb");
-            int pubDateColumnIndex = androidx.room.a.b_2.a(cursor, "pubDate");
-            int videoColumnIndex = androidx.room.a.b_2.a(cursor, "video");
-            int videoPosterColumnIndex = androidx.room.a.b_2.a(cursor, "videoPoster");
-            int categoryColumnIndex = androidx.room.a.b_2.a(cursor, "category");
-            int subcategoryColumnIndex = androidx.room.a.b_2.a(cursor, "subcategory");
-            int uuidColumnIndex = androidx.room.a.b_2.a(cursor, "uuid");
-            int updateColumnIndex = androidx.room.a.b_2.a(cursor, "update");
+            int idColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int titleColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int linkColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "link");
+            int descriptionColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+            int guidColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "guid");
+            int imageColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "image");
+            int thumbColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumb");
+            int pubDateColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pubDate");
+            int videoColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "video");
+            int videoPosterColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "videoPoster");
+            int categoryColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "category");
+            int subcategoryColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "subcategory");
+            int uuidColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+            int updateColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update");
             List<RssFeedItem> result = new ArrayList<>(cursor.getCount());
 
             while (cursor.moveToNext()) {
@@ -332,41 +326,41 @@ public final class RssFeedDaoImpl implements FeedDao {
         } finally {
 
             cursor.close();
-            statement.a();
+            statement.release();
         }
     }
 
     @Override
     public final RssFeedItem getItemByTitle(String category, String subcategory) {
-        final l statement = l.a("SELECT * FROM rss_feed WHERE category =? AND subcategory =?");
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM rss_feed WHERE category =? AND subcategory =?", 2);
 
         if (category == null) {
-            statement.e[1] = 1;
+            statement.bindNull(1);
         } else {
-            statement.a(1, category);
+            statement.bindString(1, category);
         }
         if (subcategory == null) {
-            statement.e[2] = 1;
+            statement.bindNull(2);
         } else {
-            statement.a(2, subcategory);
+            statement.bindString(2, subcategory);
         }
-        this.database.d();
-        Cursor cursor = this.database.a(statement);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = this.database.query(statement);
         try {
-            int idColumnIndex = androidx.room.a.b_2.a(cursor, "id");
-            int titleColumnIndex = androidx.room.a.b_2.a(cursor, "title");
-            int linkColumnIndex = androidx.room.a.b_2.a(cursor, "link");
-            int descriptionColumnIndex = androidx.room.a.b_2.a(cursor, "description");
-            int guidColumnIndex = androidx.room.a.b_2.a(cursor, "guid");
-            int imageColumnIndex = androidx.room.a.b_2.a(cursor, "image");
-            int thumbColumnIndex = androidx.room.a.b_2.a(cursor, "thumb");
-            int pubDateColumnIndex = androidx.room.a.b_2.a(cursor, "pubDate");
-            int videoColumnIndex = androidx.room.a.b_2.a(cursor, "video");
-            int videoPosterColumnIndex = androidx.room.a.b_2.a(cursor, "videoPoster");
-            int categoryColumnIndex = androidx.room.a.b_2.a(cursor, "category");
-            int subcategoryColumnIndex = androidx.room.a.b_2.a(cursor, "subcategory");
-            int uuidColumnIndex = androidx.room.a.b_2.a(cursor, "uuid");
-            int updateColumnIndex = androidx.room.a.b_2.a(cursor, "update");
+            int idColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int titleColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int linkColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "link");
+            int descriptionColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+            int guidColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "guid");
+            int imageColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "image");
+            int thumbColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumb");
+            int pubDateColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pubDate");
+            int videoColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "video");
+            int videoPosterColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "videoPoster");
+            int categoryColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "category");
+            int subcategoryColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "subcategory");
+            int uuidColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+            int updateColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update");
             final RssFeedItem result;
             if (cursor.moveToFirst()) {
                 final String item;
@@ -405,7 +399,7 @@ public final class RssFeedDaoImpl implements FeedDao {
             return result;
         } finally {
             cursor.close();
-            statement.a();
+            statement.release();
         }
     }
 }

@@ -1,8 +1,6 @@
 package hr.ralvelix.vijesti.data.remote;
 
-import retrofit2.BuiltInConverters;
 import retrofit2.Retrofit;
-import retrofit2.Utils;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.google.gson.Gson;
@@ -12,6 +10,7 @@ import com.thoughtworks.xstream.security.NoTypePermission;
 import com.thoughtworks.xstream.security.NullPermission;
 import com.thoughtworks.xstream.security.PrimitiveTypePermission;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -20,7 +19,9 @@ import java.util.concurrent.Executor;
 
 import okhttp3.Call;
 import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 /**
  * Builds the Retrofit instance, choosing the response converter by environment.
@@ -52,16 +53,9 @@ public final class ApiClient {
         xStream.allowTypesByWildcard(new String[]{"hr.ralvelix.vijesti.data.models.**"});
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        Utils.checkNotNull("https://news.example/", "baseUrl == null");
-        HttpUrl baseUrl = HttpUrl.get("https://news.example/");
-        Utils.checkNotNull(baseUrl, "baseUrl == null");
-        List<String> pathSegments = baseUrl.pathSegments();
         // Relative paths resolve against the base URL, so it must end in '/'. A base ending in
         // .../api would drop the api segment when resolving a relative path.
-        if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
-            throw new IllegalArgumentException("baseUrl must end in /: ".concat(String.valueOf(baseUrl)));
-        }
-        builder.c_4 = baseUrl;
+        builder.baseUrl("https://news.example/");
         // Environment 0 picks the XML converter. Any other value, including the default 1, uses
         // Gson.
         switch (environment) {
@@ -70,30 +64,28 @@ public final class ApiClient {
                 break;
             default:
                 Gson gson = new Gson();
-                builder.addConverterFactory(new GsonConverterFactory(gson));
+                builder.addConverterFactory(GsonConverterFactory.create(gson));
                 break;
         }
 
-        if (builder.c_4 == null) {
-            throw new IllegalStateException("Base URL required.");
-        }
-        Call.Factory configuredFactory = builder.b;
         // Without a configured factory, each buildRetrofit call creates its own OkHttpClient.
-        Call.Factory callFactory = configuredFactory == null ? new OkHttpClient() : configuredFactory;
-        Executor callbackExecutor = builder.f;
-        if (callbackExecutor == null) {
-            callbackExecutor = builder.a.b();
+        // The system property vijesti.server, a base URL such as http://127.0.0.1:8080/, sends
+        // every request to that server instead, keeping the path.
+        final String server = System.getProperty("vijesti.server");
+        if (server != null) {
+            final HttpUrl target = HttpUrl.get(server);
+            builder.client(new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    HttpUrl url = chain.request().url().newBuilder()
+                            .scheme(target.scheme()).host(target.host()).port(target.port()).build();
+                    return chain.proceed(chain.request().newBuilder().url(url).build());
+                }
+            }).build());
         }
-        List callAdapterFactories = new ArrayList<>(builder.e);
-        callAdapterFactories.addAll(builder.a.a(callbackExecutor));
         // Built-in converters go first, then the user's, then the platform defaults.
-        List converterFactories = new ArrayList<>(builder.d.size() + 1 + builder.a.d());
-        converterFactories.add(new BuiltInConverters());
-        converterFactories.addAll(builder.d);
-        converterFactories.addAll(builder.a.c());
         // Both lists are wrapped unmodifiable, so no factory can be added after the instance is
         // built.
-        return new Retrofit(callFactory, builder.c_4, Collections.unmodifiableList(converterFactories),
-                Collections.unmodifiableList(callAdapterFactories), callbackExecutor, builder.g);
+        return builder.build();
     }
 }

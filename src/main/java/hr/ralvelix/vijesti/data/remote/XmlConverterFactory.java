@@ -35,7 +35,8 @@ public final class XmlConverterFactory extends Converter.Factory {
    }
 
     @Override
-    public final Converter<?, RequestBody> a(Type type) {
+    public final Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
+            Annotation[] methodAnnotations, Retrofit retrofit) {
         if (!(type instanceof Class)) {
             return null;
         }

@@ -40,6 +40,6 @@ public final class XmlRequestBodyConverter<T> implements Converter<T, RequestBod
             // declares no checked exceptions.
             throw new RuntimeException(e);
         }
-        return RequestBody.create(MEDIA_TYPE, buffer.o());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

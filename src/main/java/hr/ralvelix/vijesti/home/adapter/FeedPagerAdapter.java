@@ -2,7 +2,7 @@ package hr.ralvelix.vijesti.home.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import hr.ralvelix.vijesti.home.ArticleDetailFragment;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * One ArticleDetailFragment per URL. Only the visible page is moved to RESUMED.
  */
-public final class FeedPagerAdapter extends t {
+public final class FeedPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<String> urls;
     private String title;
 

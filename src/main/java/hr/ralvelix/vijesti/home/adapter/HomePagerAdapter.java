@@ -2,7 +2,7 @@ package hr.ralvelix.vijesti.home.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import hr.ralvelix.vijesti.home.CategoryFeedFragment;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * The fragment instances are supplied up front and returned as they are, so each page keeps its
  * own fragment.
  */
-public final class HomePagerAdapter extends t {
+public final class HomePagerAdapter extends FragmentPagerAdapter {
     private List<String> titles;
     public List<CategoryFeedFragment> fragments;
 

@@ -2,7 +2,7 @@ package hr.ralvelix.vijesti.home.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import hr.ralvelix.vijesti.data.models.RssFeedItem;
 import hr.ralvelix.vijesti.home.VideoFragment;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * A fresh VideoFragment is built for each page around its item. Only the visible page is resumed.
  */
-public final class VideoPagerAdapter extends t {
+public final class VideoPagerAdapter extends FragmentPagerAdapter {
     private List<RssFeedItem> items;
 
     public VideoPagerAdapter(FragmentManager fm, List<RssFeedItem> items) {
