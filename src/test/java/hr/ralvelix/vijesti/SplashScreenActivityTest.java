@@ -1,6 +1,7 @@
 package hr.ralvelix.vijesti;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import hr.ralvelix.vijesti.data.local.AppDatabase;
+import hr.ralvelix.vijesti.home.RssFeedDetailActivity;
 
 import java.util.Arrays;
 
@@ -32,5 +34,39 @@ public class SplashScreenActivityTest extends AppTestBase {
         final Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         await(() -> listedTitles(main.getWindow().getDecorView()).equals(Arrays.asList(
                 "Sabor izglasao novi zakon o prometu", "Zagreb dobiva novu tramvajsku liniju", "Sunčan vikend na cijeloj obali")));
+    }
+
+    @Test
+    public void offlineOpensMainActivityAtOnce() {
+        setOnline(false);
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        assertTrue(server.requests.isEmpty());
+    }
+
+    @Test
+    public void aFailedFetchFinishesWithoutOpeningMainActivity() throws Exception {
+        server.stop();
+        final Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+
+        await(splash::isFinishing);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNotificationLaunchOpensTheArticleThroughMainActivity() {
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)
+                .putExtra("newsUrl", "https://www.ralvelix.hr/vijesti/vlak-rijeka");
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(server.requests.isEmpty());
+
+        Activity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        Intent article = shadowOf(mainActivity).getNextStartedActivity();
+        assertEquals(RssFeedDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("https://www.ralvelix.hr/vijesti/vlak-rijeka", article.getStringExtra("url"));
     }
 }

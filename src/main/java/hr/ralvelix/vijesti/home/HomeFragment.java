@@ -64,7 +64,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment {
         // Without an activity, the pager gets no adapter and the subcategory listener below does
         // nothing.
         if (getActivity() != null) {
-            pagerAdapter = new HomePagerAdapter(getActivity().getSupportFragmentManager(), tabTitles, fragments);
+            pagerAdapter = new HomePagerAdapter(getChildFragmentManager(), tabTitles, fragments);
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setupWithViewPager(viewPager);
         }
