@@ -2,15 +2,21 @@ package hr.ralvelix.vijesti;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import hr.ralvelix.vijesti.data.local.AppDatabase;
 import hr.ralvelix.vijesti.data.models.RssFeedItem;
@@ -29,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import stubs.StubServer;
 
@@ -41,6 +49,7 @@ import stubs.StubServer;
 public abstract class AppTestBase {
 
     protected StubServer server;
+    protected ActivityController<MainActivity> mainController;
 
     @Before
     public void startServer() throws Exception {
@@ -67,7 +76,8 @@ public abstract class AppTestBase {
     protected MainActivity startMain() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("should.show.notificationsetup.dialog.key", false).commit();
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = mainController.get();
         await(() -> !listedTitles(main.getWindow().getDecorView()).isEmpty());
         return main;
     }
@@ -78,6 +88,27 @@ public abstract class AppTestBase {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Shows the screen of the bottom navigation item in MainActivity and returns it. */
+    protected static Fragment navigate(MainActivity main, int item) {
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentByTag("menu_fragment");
+    }
+
+    /** Lets an app on the device handle intents with the action, scheme and host. */
+    public static void installAppFor(String action, String scheme, String host) {
+        ComponentName app = new ComponentName("com.example.handler", "com.example.handler." + scheme + host);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        if (host != null) {
+            filter.addDataAuthority(host, null);
+        }
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(app);
+        packages.addIntentFilterForActivity(app, filter);
     }
 
     /** Runs the main looper until the condition holds, as background work and responses arrive. */
