@@ -16,6 +16,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 public class SplashScreenActivityTest extends AppTestBase {
 
@@ -34,6 +35,8 @@ public class SplashScreenActivityTest extends AppTestBase {
         final Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         await(() -> listedTitles(main.getWindow().getDecorView()).equals(Arrays.asList(
                 "Sabor izglasao novi zakon o prometu", "Zagreb dobiva novu tramvajsku liniju", "Sunčan vikend na cijeloj obali")));
+        assertEquals("app Vijesti 1.5.1", ShadowLog.getLogsForTag("Gemius").get(0).msg);
+        assertTrue(ShadowLog.getLogsForTag("Gemius").get(1).msg.startsWith("https://hr.hit.gemius.pl YOUR_GEMIUS_SCRIPT_IDENTIFIER FULL_PAGEVIEW"));
     }
 
     @Test
