@@ -3,12 +3,14 @@ package hr.ralvelix.vijesti.notifications;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -50,6 +52,22 @@ public class FirebaseNotificationServiceTest extends AppTestBase {
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(RssFeedDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("https://www.ralvelix.hr/vijesti/vlak-rijeka", open.getStringExtra("url"));
+    }
+
+    @Test
+    public void aMessageWithAnImageShowsItExpanded() throws Exception {
+        final FirebaseNotificationService service = Robolectric.buildService(FirebaseNotificationService.class).create().get();
+        final RemoteMessage message = new RemoteMessage(new HashMap<String, String>(),
+                new RemoteMessage.Notification("Vlak", "Za Rijeku", Uri.parse(server.url() + "slike/vlak.png")));
+        // The messaging host hands messages over on a background thread.
+        Thread host = new Thread(() -> service.onMessageReceived(message));
+        host.start();
+        await(() -> !host.isAlive());
+
+        Notification notification = posted().get(0);
+        assertEquals(Notification.BigPictureStyle.class.getName(), notification.extras.getString(Notification.EXTRA_TEMPLATE));
+        assertNotNull(notification.extras.getParcelable(Notification.EXTRA_PICTURE));
+        assertTrue(server.requests.contains("GET /slike/vlak.png"));
     }
 
     @Test
