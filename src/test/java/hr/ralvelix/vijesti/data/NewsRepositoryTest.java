@@ -35,15 +35,9 @@ public class NewsRepositoryTest extends AppTestBase {
         return new RssFeedItem("Stara", null, null, "old", null, null, null, null, null, category, subcategory, "old" + subcategory, update);
     }
 
-    @Test
-    public void aFetchReplacesThatPairsRowsAndStampsThem() throws Exception {
-        dao.insertItem(stored("Sport", "Sve", 1L));
-        dao.insertItem(stored("Magazin", "Sve", 1L));
-        final List<String> outcomes = new ArrayList<>();
-        final MutableLiveData<Boolean> loading = new MutableLiveData<>();
-        long start = System.currentTimeMillis();
-
-        repository.fetchFeed("Sport", "Sve", new FeedCallback() {
+    /** A callback that notes each outcome in the list. */
+    private static FeedCallback recording(final List<String> outcomes) {
+        return new FeedCallback() {
             @Override
             public void onSuccess() {
                 outcomes.add("success");
@@ -53,7 +47,18 @@ public class NewsRepositoryTest extends AppTestBase {
             public void onFailure() {
                 outcomes.add("failure");
             }
-        }, loading);
+        };
+    }
+
+    @Test
+    public void aFetchReplacesThatPairsRowsAndStampsThem() throws Exception {
+        dao.insertItem(stored("Sport", "Sve", 1L));
+        dao.insertItem(stored("Magazin", "Sve", 1L));
+        final List<String> outcomes = new ArrayList<>();
+        final MutableLiveData<Boolean> loading = new MutableLiveData<>();
+        long start = System.currentTimeMillis();
+
+        repository.fetchFeed("Sport", "Sve", recording(outcomes), loading);
         assertTrue(loading.getValue());
         await(() -> dao.getItemsSync("Sport", "Sve").size() == 2);
 
@@ -76,17 +81,7 @@ public class NewsRepositoryTest extends AppTestBase {
         final List<String> outcomes = new ArrayList<>();
         final MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
-        repository.fetchFeed("Sport", "Sve", new FeedCallback() {
-            @Override
-            public void onSuccess() {
-                outcomes.add("success");
-            }
-
-            @Override
-            public void onFailure() {
-                outcomes.add("failure");
-            }
-        }, loading);
+        repository.fetchFeed("Sport", "Sve", recording(outcomes), loading);
         await(() -> !outcomes.isEmpty());
 
         assertEquals(Collections.singletonList("failure"), outcomes);
