@@ -91,6 +91,8 @@ public final class ArticleDetailFragment extends androidx.fragment.app.Fragment 
         super.onCreate(savedInstanceState);
         boolean retainInstance = true;
         setRetainInstance(retainInstance);
+        // The refresh item of the host's menu reaches onOptionsItemSelected only with this set.
+        setHasOptionsMenu(true);
 
     }
 

@@ -68,6 +68,9 @@ public class HomeFragmentTest extends AppTestBase {
         }
         assertEquals(SectionCategories.getCategories("Naslovnica"), shown);
         assertEquals(View.VISIBLE, root.findViewById(R.id.rlOverlay).getVisibility());
+        root.findViewById(R.id.rlOverlay).performClick();
+        assertEquals(0, list.getChildCount());
+        picker.fab.performClick();
 
         list.getChildAt(0).performClick();
         await(() -> listedTitles(root).equals(Arrays.asList("Obnova škola u Slavoniji", "Novi vlak za Rijeku")));

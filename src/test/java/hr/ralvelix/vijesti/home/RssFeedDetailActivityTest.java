@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.fakes.RoboMenuItem;
 
 public class RssFeedDetailActivityTest extends AppTestBase {
 
@@ -90,9 +89,9 @@ public class RssFeedDetailActivityTest extends AppTestBase {
         Fragment article = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
         WebView web = article.getView().findViewById(R.id.web_view);
 
-        assertTrue(article.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh)));
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_refresh));
         assertEquals(1, shadowOf(web).getReloadInvocations());
-        assertTrue(activity.onSupportNavigateUp());
+        assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
         assertTrue(activity.isFinishing());
     }
 

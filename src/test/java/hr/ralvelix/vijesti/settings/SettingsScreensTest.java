@@ -79,7 +79,7 @@ public class SettingsScreensTest extends AppTestBase {
         assertEquals(" ", title(unknown));
 
         assertTrue(open(null).isFinishing());
-        assertTrue(unknown.onSupportNavigateUp());
+        assertTrue(shadowOf(unknown).clickMenuItem(android.R.id.home));
         assertTrue(unknown.isFinishing());
     }
 
