@@ -17,6 +17,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import hr.ralvelix.vijesti.AppTestBase;
 import hr.ralvelix.vijesti.R;
+import hr.ralvelix.vijesti.data.remote.FeedCallback;
 import hr.ralvelix.vijesti.utils.NotificationHelper;
 
 import java.util.ArrayList;
@@ -108,11 +109,10 @@ public class NotificationsFragmentTest extends AppTestBase {
 
     @Test
     public void aFailedUnregisterKeepsNotificationsRecordedAsOn() throws Exception {
-        final Context app = context;
         server.stop();
-        NotificationHelper.saveGlobalEnabled(false, app);
+        NotificationHelper.saveGlobalEnabled(false, context);
         final boolean[] failed = {false};
-        NotificationHelper.unregisterToken("token", app, new hr.ralvelix.vijesti.data.remote.FeedCallback() {
+        NotificationHelper.unregisterToken("token", context, new FeedCallback() {
             @Override
             public void onSuccess() {
             }
@@ -123,7 +123,7 @@ public class NotificationsFragmentTest extends AppTestBase {
             }
         });
         await(() -> failed[0]);
-        assertTrue(app.getSharedPreferences("hr.ralvelix.vijesti.notifications.global", 0).getBoolean("notifications.global.key", false));
+        assertTrue(context.getSharedPreferences("hr.ralvelix.vijesti.notifications.global", 0).getBoolean("notifications.global.key", false));
     }
 
     @Test
