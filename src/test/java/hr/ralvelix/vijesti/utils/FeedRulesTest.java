@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class FeedRulesTest {
     @Test
     public void everySubcategoryOfASectionHasAFeedAndSveComesLast() {
         for (String section : Arrays.asList("Naslovnica", "Sport", "Magazin")) {
-            java.util.List<String> categories = SectionCategories.getCategories(section);
+            List<String> categories = SectionCategories.getCategories(section);
             assertEquals("Sve", categories.get(categories.size() - 1));
             for (String category : categories) {
                 assertTrue(section + "/" + category, FeedUrls.getFeedUrl(section, category).startsWith("https://"));
