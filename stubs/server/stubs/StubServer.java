@@ -83,8 +83,10 @@ public final class StubServer {
             send(exchange, 200, "application/json", stored.toString());
         } else if (path.equals("/api/messaging/delete_device/")) {
             JsonObject body = readJson(exchange);
-            boolean dropped = body.has("token") && devices.remove(body.get("token").getAsString()) != null;
-            send(exchange, dropped ? 200 : 404, "application/json", "{}");
+            if (body.has("token")) {
+                devices.remove(body.get("token").getAsString());
+            }
+            send(exchange, body.has("token") ? 200 : 400, "application/json", "{}");
         } else {
             Path file = feeds.resolve(path.substring(1)).normalize();
             if (file.startsWith(feeds) && Files.isRegularFile(file)) {

@@ -137,8 +137,9 @@ public class MainActivity extends AppCompatActivity implements CategoryFeedFragm
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         // The dialog appears on every launch until this preference is stored as false; a missing
-        // key counts as true.
-        if (prefs.getBoolean("should.show.notificationsetup.dialog.key", true)) {
+        // key counts as true. On recreation the fragment manager has already restored it.
+        if (prefs.getBoolean("should.show.notificationsetup.dialog.key", true)
+                && fragmentManager.findFragmentByTag("NotificationSetupDialog") == null) {
             new NotificationSetupDialog().show(fragmentManager, "NotificationSetupDialog");
         }
     }

@@ -41,8 +41,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         }
         repository = new NewsRepository(this);
 
-        // With a network, MainActivity opens only after the "Naslovnica"/"Sve" fetch succeeds; a
-        // failed fetch just finishes this screen. Offline, the main screen opens at once.
+        // With a network, MainActivity opens once the "Naslovnica"/"Sve" fetch ends; a failed
+        // fetch opens it with what is stored, as offline, where the main screen opens at once.
         if (NetworkUtils.isNetworkAvailable(this)) {
             repository.fetchFeed("Naslovnica", "Sve", new FeedCallback() {
 
@@ -53,7 +53,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure() {
-                    finish();
+                    navigateToMain();
                 }
             }, new MutableLiveData<Boolean>());
         } else {

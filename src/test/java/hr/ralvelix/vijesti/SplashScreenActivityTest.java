@@ -1,7 +1,6 @@
 package hr.ralvelix.vijesti;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,12 +49,12 @@ public class SplashScreenActivityTest extends AppTestBase {
     }
 
     @Test
-    public void aFailedFetchFinishesWithoutOpeningMainActivity() throws Exception {
+    public void aFailedFetchOpensMainActivityWithWhatIsStored() throws Exception {
         server.stop();
         final Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 
         await(splash::isFinishing);
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -70,10 +70,11 @@ public final class NewsRepository {
         call.enqueue(new Callback<RssFeedResponse>() {
             @Override
             public final void onResponse(Call<RssFeedResponse> call, final Response<RssFeedResponse> response) {
-                // onSuccess runs as soon as any response arrives, before the body is checked or
-                // stored.
+                // onSuccess runs as soon as a successful response arrives, before the body is
+                // checked or stored; an HTTP error status is reported as a failure.
                 loading.setValue(false);
-                if (callback != null) callback.onSuccess();
+                if (callback != null && response.isSuccessful()) callback.onSuccess();
+                else if (callback != null) callback.onFailure();
                 localExecutors.diskIO.execute(new Runnable() {
                     @Override
                     public final void run() {

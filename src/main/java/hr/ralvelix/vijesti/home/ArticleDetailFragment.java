@@ -46,6 +46,7 @@ public final class ArticleDetailFragment extends androidx.fragment.app.Fragment 
     private FrameLayout customViewContainer;
     private WebChromeClient.CustomViewCallback customViewCallback;
     private View customView;
+    private int arrowVisibility;
     private View rootView;
     private ArticleNavigationListener navigationListener;
 
@@ -248,6 +249,8 @@ public final class ArticleDetailFragment extends androidx.fragment.app.Fragment 
             } else {
                 customView = view;
                 webView.setVisibility(View.GONE);
+                // Kept so that leaving fullscreen shows the arrows only where they were shown.
+                arrowVisibility = arrowWrapper.getVisibility();
                 arrowWrapper.setVisibility(View.GONE);
                 customViewContainer.setVisibility(View.VISIBLE);
                 customViewContainer.addView(view);
@@ -263,7 +266,7 @@ public final class ArticleDetailFragment extends androidx.fragment.app.Fragment 
             // The customView check makes a second hide a no-op.
             if (customView != null) {
                 webView.setVisibility(View.VISIBLE);
-                arrowWrapper.setVisibility(View.VISIBLE);
+                arrowWrapper.setVisibility(arrowVisibility);
                 customViewContainer.setVisibility(View.GONE);
                 customView.setVisibility(View.GONE);
                 customViewContainer.removeView(customView);

@@ -37,6 +37,9 @@ public final class HomeFragment extends androidx.fragment.app.Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
+        // A new list for each view, so a view made again for the same fragment gets the four
+        // titles once.
+        tabTitles = new ArrayList<>();
         // These strings are the page titles, the "title_key" of each page and the category names.
         // "Video" is matched literally elsewhere.
         tabTitles.add("Naslovnica");

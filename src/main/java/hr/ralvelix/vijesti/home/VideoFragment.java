@@ -23,7 +23,7 @@ import hr.ralvelix.vijesti.R;
 import hr.ralvelix.vijesti.data.models.RssFeedItem;
 
 /**
- * Shows one RSS video item. A player exists only from onStart until onPause or onStop; the
+ * Shows one RSS video item. A player exists only from onResume until onPause or onStop; the
  * playback state is kept in fields and in the saved state so it survives both.
  */
 public final class VideoFragment extends Fragment {
@@ -108,8 +108,8 @@ public final class VideoFragment extends Fragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
 
         // Immersive sticky mode: status and navigation bars stay hidden and only reappear briefly
         // after a swipe.
@@ -159,7 +159,7 @@ public final class VideoFragment extends Fragment {
 
     private void releasePlayer() {
         if (player != null) {
-            // Copy the state out before the player is torn down, so the next onStart resumes at
+            // Copy the state out before the player is torn down, so the next onResume resumes at
             // the same spot.
             playWhenReady = player.getPlayWhenReady();
             playbackPosition = player.getCurrentPosition();

@@ -65,8 +65,7 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
             RemoteMessage.Notification notification = remoteMessage.getNotification();
             Uri iconUri = notification.getImageUrl();
 
-            try {
-                Bitmap icon;
+                Bitmap icon = null;
                 if (iconUri != null) {
                     FutureTarget<Bitmap> futureTarget =
                             Glide.with(this)
@@ -74,11 +73,17 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
                                     .load(iconUri)
                                     .submit();
 
-                    // This blocks until Glide has loaded the image. Everything below is inside the
-                    // try, so a failed or interrupted load means no notification is shown for this
-                    // message.
-                    icon = futureTarget.get();
-                } else {
+                    // This blocks until Glide has loaded the image. A failed or interrupted load
+                    // falls back to the bundled icon below.
+                    try {
+                        icon = futureTarget.get();
+                    } catch (ExecutionException e) {
+                        e.printStackTrace();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                if (icon == null) {
                     icon = BitmapFactory.decodeResource(getResources(),
                             R.drawable.notification_icon);
                 }
@@ -117,8 +122,9 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
                     notificationBuilder.setContentIntent(pendingIntent);
                 }
 
-                // The expanded view reuses the downloaded bitmap that is also the large icon. The
-                // bundled fallback icon is never shown expanded.
+                // The expanded view reuses the bitmap that is also the large icon, the bundled one
+                // where the message's image failed to load. A message without an image is never
+                // shown expanded.
                 if (iconUri != null) {
                     NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
                     bigPictureStyle.bigPicture(icon);
@@ -144,12 +150,6 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
                     notificationManager.notify(notificationReqCode,
                             notificationBuilder.build());
                 }
-
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
 
         }
 

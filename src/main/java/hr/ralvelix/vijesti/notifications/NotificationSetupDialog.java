@@ -120,7 +120,10 @@ public final class NotificationSetupDialog extends DialogFragment {
             public void onClick(View view) {
 
                 // When system notifications are off, the button only opens settings. The dialog
-                // stays open and the preference below is not written.
+                // stays open and the preference below is not written. They are read again on each
+                // click, so turning them on in settings takes effect on return.
+                areNotificationsEnabled = NotificationManagerCompat.from(view.getContext())
+                        .areNotificationsEnabled();
                 if (areNotificationsEnabled) {
 
                     FirebaseInstanceId.getInstance()

@@ -7,6 +7,7 @@ import android.os.Build;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import com.google.gson.Gson;
@@ -59,8 +60,8 @@ public final class NotificationHelper {
     }
 
     /**
-     * Stored tags and the global flag change only when response.b is non-null. onSuccess still
-     * runs when it is null, and the failure path leaves storage untouched.
+     * Stored tags and the global flag change only when response.b is non-null. An HTTP error
+     * status is reported as a failure, and the failure path leaves storage untouched.
      */
     public static void registerToken(String tokenID, ArrayList<String> category, final Context context, final FeedCallback callback) {
         NotificationsCategory notificationsCategory = new NotificationsCategory();
@@ -72,6 +73,10 @@ public final class NotificationHelper {
                 .enqueue(new Callback<NotificationsCategory>() {
             @Override
             public void onResponse(Call<NotificationsCategory> call, Response<NotificationsCategory> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // If context is null, storage is skipped but the callback still fires.
                 if (response.body() != null && context != null) {
                     saveTags((ArrayList<String>) response.body().getTags().getCategories(), context);
@@ -107,6 +112,11 @@ public final class NotificationHelper {
                 .enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An HTTP error status means the device was not unregistered.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (context != null) {
                     // A successful delete records notifications as off.
                     saveGlobalEnabled(false, context);

@@ -72,6 +72,7 @@ public class NewsRepositoryTest extends AppTestBase {
         assertEquals(rows.get(0).getUpdate(), rows.get(1).getUpdate());
         assertTrue(rows.get(0).getUpdate() >= start);
         assertEquals(1, dao.getItemsSync("Magazin", "Sve").size());
+        assertTrue(dao.getItemsSync(null, null).isEmpty());
     }
 
     @Test

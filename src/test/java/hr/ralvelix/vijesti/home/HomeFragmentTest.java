@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -108,5 +109,15 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals(View.INVISIBLE, root.findViewById(R.id.extend_fab_container).getVisibility());
         tabs.getTabAt(1).select();
         assertEquals(View.VISIBLE, root.findViewById(R.id.extend_fab_container).getVisibility());
+    }
+
+    @Test
+    public void aViewMadeAgainShowsTheFourCategoriesOnce() throws Exception {
+        MainActivity main = startMain();
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("menu_fragment");
+
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        assertEquals(4, ((TabLayout) home.getView().findViewById(R.id.tab)).getTabCount());
     }
 }

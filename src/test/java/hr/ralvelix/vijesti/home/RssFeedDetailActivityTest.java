@@ -96,11 +96,15 @@ public class RssFeedDetailActivityTest extends AppTestBase {
     }
 
     @Test
-    public void aUrlWithoutAListShowsOnePageWithoutArrows() {
+    public void aUrlWithoutAListShowsOnePageWithoutArrowsAlsoAfterAFullscreenVideo() {
         RssFeedDetailActivity activity = open(new Intent().putExtra("url", "https://www.ralvelix.hr/vijesti/x"));
+        WebView web = page(activity, 0).findViewById(R.id.web_view);
 
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.article_viewpager)).getAdapter().getCount());
-        assertEquals("https://www.ralvelix.hr/vijesti/x", shadowOf((WebView) page(activity, 0).findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals("https://www.ralvelix.hr/vijesti/x", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, page(activity, 0).findViewById(R.id.arrow_wrapper).getVisibility());
+        shadowOf(web).getWebChromeClient().onShowCustomView(new View(activity), () -> { });
+        shadowOf(web).getWebChromeClient().onHideCustomView();
         assertEquals(View.GONE, page(activity, 0).findViewById(R.id.arrow_wrapper).getVisibility());
         assertEquals(" ", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
     }

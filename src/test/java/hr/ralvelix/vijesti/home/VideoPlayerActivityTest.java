@@ -1,6 +1,7 @@
 package hr.ralvelix.vijesti.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -43,7 +44,7 @@ public class VideoPlayerActivityTest extends AppTestBase {
     }
 
     @Test
-    public void showsTheTappedVideoWithItsPlayerAndKeepsItsPlaceAcrossRecreation() {
+    public void showsTheTappedVideoWithItsPlayerAndKeepsItsPlaceAcrossPauseAndRecreation() {
         ActivityController<VideoPlayerActivity> controller = open(1, "https://video.ralvelix.hr/regata.mp4");
         VideoPlayerActivity activity = controller.get();
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.view_pager_video)).getCurrentItem());
@@ -52,6 +53,11 @@ public class VideoPlayerActivityTest extends AppTestBase {
         assertEquals("https://video.ralvelix.hr/regata.mp4", player.getCurrentMediaItem().playbackProperties.uri.toString());
 
         player.seekTo(0, 5000);
+        controller.pause().resume();
+        // The player released at the pause is replaced by a new one at the same place.
+        Player resumed = ((PlayerView) page(activity).findViewById(R.id.video_view)).getPlayer();
+        assertNotSame(player, resumed);
+        assertEquals(5000, resumed.getCurrentPosition());
         controller.recreate();
         activity = controller.get();
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.view_pager_video)).getCurrentItem());

@@ -54,20 +54,33 @@ public class FirebaseNotificationServiceTest extends AppTestBase {
         assertEquals("https://www.ralvelix.hr/vijesti/vlak-rijeka", open.getStringExtra("url"));
     }
 
-    @Test
-    public void aMessageWithAnImageShowsItExpanded() throws Exception {
+    /** Hands a message with the image at the server path to the service, as the host does. */
+    private void receiveWithImage(String path) throws Exception {
         final FirebaseNotificationService service = Robolectric.buildService(FirebaseNotificationService.class).create().get();
         final RemoteMessage message = new RemoteMessage(new HashMap<String, String>(),
-                new RemoteMessage.Notification("Vlak", "Za Rijeku", Uri.parse(server.url() + "slike/vlak.png")));
+                new RemoteMessage.Notification("Vlak", "Za Rijeku", Uri.parse(server.url() + path)));
         // The messaging host hands messages over on a background thread.
         Thread host = new Thread(() -> service.onMessageReceived(message));
         host.start();
         await(() -> !host.isAlive());
+    }
+
+    @Test
+    public void aMessageWithAnImageShowsItExpanded() throws Exception {
+        receiveWithImage("slike/vlak.png");
 
         Notification notification = posted().get(0);
         assertEquals(Notification.BigPictureStyle.class.getName(), notification.extras.getString(Notification.EXTRA_TEMPLATE));
         assertNotNull(notification.extras.getParcelable(Notification.EXTRA_PICTURE));
         assertTrue(server.requests.contains("GET /slike/vlak.png"));
+    }
+
+    @Test
+    public void aMessageWhoseImageFailsToLoadIsShownWithTheBundledIcon() throws Exception {
+        receiveWithImage("slike/nema.png");
+
+        assertEquals("Vlak", posted().get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertNotNull(posted().get(0).getLargeIcon());
     }
 
     @Test

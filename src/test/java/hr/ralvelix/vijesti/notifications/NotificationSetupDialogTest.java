@@ -70,8 +70,9 @@ public class NotificationSetupDialogTest extends AppTestBase {
     }
 
     @Test
-    public void withSystemNotificationsOffTheButtonOpensTheSettings() {
-        shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+    public void withSystemNotificationsOffTheButtonOpensTheSettingsUntilTheyAreOn() {
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notifications).setNotificationsEnabled(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         dialog(main).getView().findViewById(R.id.button_set).performClick();
@@ -79,5 +80,10 @@ public class NotificationSetupDialogTest extends AppTestBase {
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", shadowOf(main).getNextStartedActivity().getAction());
         assertTrue(dialog(main).isAdded());
         assertTrue(preferences.getBoolean("should.show.notificationsetup.dialog.key", true));
+
+        shadowOf(notifications).setNotificationsEnabled(true);
+        dialog(main).getView().findViewById(R.id.button_set).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(preferences.getBoolean("should.show.notificationsetup.dialog.key", true));
     }
 }

@@ -23,6 +23,7 @@ import hr.ralvelix.vijesti.utils.NotificationHelper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -108,21 +109,32 @@ public class NotificationsFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void aFailedUnregisterKeepsNotificationsRecordedAsOn() throws Exception {
-        server.stop();
-        NotificationHelper.saveGlobalEnabled(false, context);
-        final boolean[] failed = {false};
-        NotificationHelper.unregisterToken("token", context, new FeedCallback() {
+    public void anErrorStatusOrAFailedRequestIsAFailureAndKeepsNotificationsRecordedAsOn() throws Exception {
+        final List<String> outcomes = new ArrayList<>();
+        FeedCallback recording = new FeedCallback() {
             @Override
             public void onSuccess() {
+                outcomes.add("success");
             }
 
             @Override
             public void onFailure() {
-                failed[0] = true;
+                outcomes.add("failure");
             }
-        });
-        await(() -> failed[0]);
+        };
+        // The backend refuses a register or a delete without a token.
+        NotificationHelper.registerToken(null, new ArrayList<String>(), context, recording);
+        await(() -> outcomes.size() == 1);
+        NotificationHelper.saveGlobalEnabled(false, context);
+        NotificationHelper.unregisterToken(null, context, recording);
+        await(() -> outcomes.size() == 2);
+        assertTrue(context.getSharedPreferences("hr.ralvelix.vijesti.notifications.global", 0).getBoolean("notifications.global.key", false));
+
+        server.stop();
+        NotificationHelper.saveGlobalEnabled(false, context);
+        NotificationHelper.unregisterToken("token", context, recording);
+        await(() -> outcomes.size() == 3);
+        assertEquals(Arrays.asList("failure", "failure", "failure"), outcomes);
         assertTrue(context.getSharedPreferences("hr.ralvelix.vijesti.notifications.global", 0).getBoolean("notifications.global.key", false));
     }
 

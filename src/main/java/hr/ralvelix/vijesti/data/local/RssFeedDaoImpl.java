@@ -264,8 +264,16 @@ public final class RssFeedDaoImpl implements FeedDao {
     public final List<RssFeedItem> getItemsSync(String category, String subcategory) {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM rss_feed WHERE category =? AND subcategory =?", 2);
 
-        statement.bindString(1, category);
-        statement.bindString(2, subcategory);
+        if (category == null) {
+            statement.bindNull(1);
+        } else {
+            statement.bindString(1, category);
+        }
+        if (subcategory == null) {
+            statement.bindNull(2);
+        } else {
+            statement.bindString(2, subcategory);
+        }
 
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = this.database.query(statement);

@@ -24,9 +24,12 @@ public final class XmlResponseBodyConverter<T> implements Converter<ResponseBody
    private T fromResponseBody(ResponseBody value) {
         try {
             // Annotations for the target type are registered before each parse, so its aliases
-            // already apply to the first response.
-            xStream.processAnnotations(type);
-            return  (T) xStream.fromXML(value.byteStream());
+            // already apply to the first response. Converters share one XStream, so a parse holds
+            // it against another thread's registration.
+            synchronized (xStream) {
+                xStream.processAnnotations(type);
+                return  (T) xStream.fromXML(value.byteStream());
+            }
          } finally {
             // The body is closed even when parsing throws.
             value.close();

@@ -96,6 +96,8 @@ public final class RssFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 if (item.getPubDate() != null) {
                     largeHolder.pubDateView.setText(context.getString(R.string.publish_time) + " " + RelativeTime.toRelativeTime(item.getPubDate()));
+                } else {
+                    largeHolder.pubDateView.setText(null);
                 }
 
                 Glide.with(context).load(item.getImage()).into(largeHolder.imageView);
@@ -180,6 +182,8 @@ public final class RssFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         if (item.getPubDate() != null) {
             holder.pubDateView.setText(context.getString(R.string.publish_time) + " " + RelativeTime.toRelativeTime(item.getPubDate()));
+        } else {
+            holder.pubDateView.setText(null);
         }
 
         // Phones load the thumbnail into small rows, tablets load the full image.
