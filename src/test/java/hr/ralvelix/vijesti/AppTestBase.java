@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import hr.ralvelix.vijesti.data.local.AppDatabase;
+import hr.ralvelix.vijesti.data.remote.FeedCallback;
 import hr.ralvelix.vijesti.data.models.RssFeedItem;
 import hr.ralvelix.vijesti.home.adapter.HomePagerAdapter;
 import hr.ralvelix.vijesti.home.adapter.RssFeedAdapter;
@@ -70,6 +71,21 @@ public abstract class AppTestBase {
     public void stopServer() {
         System.clearProperty("vijesti.server");
         server.stop();
+    }
+
+    /** A callback that notes each outcome in the list. */
+    protected static FeedCallback recording(final List<String> outcomes) {
+        return new FeedCallback() {
+            @Override
+            public void onSuccess() {
+                outcomes.add("success");
+            }
+
+            @Override
+            public void onFailure() {
+                outcomes.add("failure");
+            }
+        };
     }
 
     /** Starts MainActivity on the home screen, without the first-launch dialog, once its list shows. */

@@ -9,7 +9,6 @@ import androidx.lifecycle.MutableLiveData;
 import hr.ralvelix.vijesti.AppTestBase;
 import hr.ralvelix.vijesti.data.local.FeedDao;
 import hr.ralvelix.vijesti.data.models.RssFeedItem;
-import hr.ralvelix.vijesti.data.remote.FeedCallback;
 import hr.ralvelix.vijesti.viewmodel.RssFeedViewModel;
 
 import java.util.ArrayList;
@@ -33,21 +32,6 @@ public class NewsRepositoryTest extends AppTestBase {
 
     private static RssFeedItem stored(String category, String subcategory, long update) {
         return new RssFeedItem("Stara", null, null, "old", null, null, null, null, null, category, subcategory, "old" + subcategory, update);
-    }
-
-    /** A callback that notes each outcome in the list. */
-    private static FeedCallback recording(final List<String> outcomes) {
-        return new FeedCallback() {
-            @Override
-            public void onSuccess() {
-                outcomes.add("success");
-            }
-
-            @Override
-            public void onFailure() {
-                outcomes.add("failure");
-            }
-        };
     }
 
     @Test

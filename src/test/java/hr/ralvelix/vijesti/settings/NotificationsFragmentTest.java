@@ -111,17 +111,7 @@ public class NotificationsFragmentTest extends AppTestBase {
     @Test
     public void anErrorStatusOrAFailedRequestIsAFailureAndKeepsNotificationsRecordedAsOn() throws Exception {
         final List<String> outcomes = new ArrayList<>();
-        FeedCallback recording = new FeedCallback() {
-            @Override
-            public void onSuccess() {
-                outcomes.add("success");
-            }
-
-            @Override
-            public void onFailure() {
-                outcomes.add("failure");
-            }
-        };
+        FeedCallback recording = recording(outcomes);
         // The backend refuses a register or a delete without a token.
         NotificationHelper.registerToken(null, new ArrayList<String>(), context, recording);
         await(() -> outcomes.size() == 1);
