@@ -52,7 +52,7 @@ public final class NewsRepository {
 
     @SuppressWarnings("unused")
     public final RssFeedItem getItem(String category, String subcategory) {
-        return database.feedDao().getItemByTitle(category, subcategory);
+        return database.feedDao().getItem(category, subcategory);
     }
 
     /************************
@@ -65,7 +65,6 @@ public final class NewsRepository {
         // Paired with the calls passing false in both callbacks below, so every completed request
         // makes the matching call.
         loading.setValue(true);
-        new FeedUrls();
         Call<RssFeedResponse> call = rssApi.getFeed(FeedUrls.getFeedUrl(category, subcategory));
         call.enqueue(new Callback<RssFeedResponse>() {
             @Override

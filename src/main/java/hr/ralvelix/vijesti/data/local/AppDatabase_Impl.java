@@ -2,7 +2,6 @@ package hr.ralvelix.vijesti.data.local;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.util.Log;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
@@ -15,7 +14,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 /**
@@ -88,7 +86,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         for (String _trigger : _triggers) {
           // Only triggers with this prefix are dropped; any other trigger survives the migration.
           if (_trigger.startsWith("room_fts_content_sync_")) {
-            _db.execSQL("DROP TRIGGER IF EXISTS ".concat(String.valueOf(_trigger)));
+            _db.execSQL("DROP TRIGGER IF EXISTS " + _trigger);
           }
         }
       }
@@ -140,10 +138,10 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   @Override
   public final InvalidationTracker createInvalidationTracker() {
-    // No FTS tables exist, so both shadow maps are empty and only rss_feed is observed.
+    // No FTS tables or views exist, so both maps are empty and only rss_feed is observed.
     HashMap<String, String> shadowTablesMap = new HashMap<String, String>(0);
-    HashMap<String, Set<String>> _shadowTablesMap = new HashMap<String, Set<String>>(0);
-    return new InvalidationTracker(this, shadowTablesMap, _shadowTablesMap,"rss_feed");
+    HashMap<String, Set<String>> viewTables = new HashMap<String, Set<String>>(0);
+    return new InvalidationTracker(this, shadowTablesMap, viewTables,"rss_feed");
   }
 
   @Override

@@ -13,11 +13,11 @@ public interface FeedDao {
 
     LiveData<List<RssFeedItem>> getItemsLive(String category, String subcategory);
 
-    void insertItem(RssFeedItem repo);
+    void insertItem(RssFeedItem item);
 
     List<RssFeedItem> getItemsSync(String category, String subcategory);
 
-    RssFeedItem getItemByTitle(String category, String subcategory);
+    RssFeedItem getItem(String category, String subcategory);
 
     void deleteItems(String category, String subcategory);
 }

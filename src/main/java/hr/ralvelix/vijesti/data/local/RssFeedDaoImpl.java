@@ -6,6 +6,7 @@ import androidx.room.util.CursorUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.lifecycle.LiveData;
 import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
@@ -14,7 +15,6 @@ import hr.ralvelix.vijesti.data.models.RssFeedItem;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /**
@@ -179,7 +179,7 @@ public final class RssFeedDaoImpl implements FeedDao {
             statement.bindString(2, subcategory);
         }
 
-        androidx.room.InvalidationTracker invalidationTracker = database.getInvalidationTracker();
+        InvalidationTracker invalidationTracker = database.getInvalidationTracker();
         String[] tableNames = {"rss_feed"};
         Callable<List<RssFeedItem>> computeFunction = new Callable<List<RssFeedItem>>() {
             @Override
@@ -212,40 +212,40 @@ public final class RssFeedDaoImpl implements FeedDao {
                     List<RssFeedItem> result = new ArrayList<>(cursor.getCount());
 
                     while (cursor.moveToNext()) {
-                        final String item16;
-                        item16 = cursor.getString(titleColumnIndex);
-                        final String item17;
-                        item17 = cursor.getString(linkColumnIndex);
-                        final String item18;
-                        item18 = cursor.getString(descriptionColumnIndex);
-                        final String item19;
-                        item19 = cursor.getString(guidColumnIndex);
-                        final String item20;
-                        item20 = cursor.getString(imageColumnIndex);
-                        final String item21;
-                        item21 = cursor.getString(thumbColumnIndex);
-                        final String item22;
-                        item22 = cursor.getString(pubDateColumnIndex);
-                        final String item23;
-                        item23 = cursor.getString(videoColumnIndex);
-                        final String item24;
-                        item24 = cursor.getString(videoPosterColumnIndex);
-                        final String item25;
-                        item25 = cursor.getString(categoryColumnIndex);
-                        final String item26;
-                        item26 = cursor.getString(subcategoryColumnIndex);
-                        final String item27;
-                        item27 = cursor.getString(uuidColumnIndex);
+                        final String title;
+                        title = cursor.getString(titleColumnIndex);
+                        final String link;
+                        link = cursor.getString(linkColumnIndex);
+                        final String description;
+                        description = cursor.getString(descriptionColumnIndex);
+                        final String guid;
+                        guid = cursor.getString(guidColumnIndex);
+                        final String image;
+                        image = cursor.getString(imageColumnIndex);
+                        final String thumb;
+                        thumb = cursor.getString(thumbColumnIndex);
+                        final String pubDate;
+                        pubDate = cursor.getString(pubDateColumnIndex);
+                        final String video;
+                        video = cursor.getString(videoColumnIndex);
+                        final String videoPoster;
+                        videoPoster = cursor.getString(videoPosterColumnIndex);
+                        final String rowCategory;
+                        rowCategory = cursor.getString(categoryColumnIndex);
+                        final String rowSubcategory;
+                        rowSubcategory = cursor.getString(subcategoryColumnIndex);
+                        final String uuid;
+                        uuid = cursor.getString(uuidColumnIndex);
                         final long update;
                         update = cursor.getLong(updateColumnIndex);
-                        final RssFeedItem _item;
+                        final RssFeedItem item;
                         // The constructor takes every column except id, so id is read separately
                         // and set afterwards.
-                        _item = new RssFeedItem(item16, item17, item18, item19, item20, item21, item22, item23, item24, item25, item26, item27, update);
-                        final int tmpId;
-                        tmpId = cursor.getInt(idColumnIndex);
-                        _item.setId(tmpId);
-                        result.add(_item);
+                        item = new RssFeedItem(title, link, description, guid, image, thumb, pubDate, video, videoPoster, rowCategory, rowSubcategory, uuid, update);
+                        final int id;
+                        id = cursor.getInt(idColumnIndex);
+                        item.setId(id);
+                        result.add(item);
                     }
                     return result;
                 } finally {
@@ -254,9 +254,6 @@ public final class RssFeedDaoImpl implements FeedDao {
                 }
             }
         };
-        // Every observed table has to be known to the invalidation tracker
-            // The name is lowercased with Locale.US so the lookup does not depend on the device
-            // locale, for example a Turkish dotless i.
         return invalidationTracker.createLiveData(tableNames, false, computeFunction);
     }
 
@@ -297,38 +294,38 @@ public final class RssFeedDaoImpl implements FeedDao {
             List<RssFeedItem> result = new ArrayList<>(cursor.getCount());
 
             while (cursor.moveToNext()) {
-                final String item;
-                item = cursor.getString(titleColumnIndex);
-                final String item2;
-                item2 = cursor.getString(linkColumnIndex);
-                final String item3;
-                item3 = cursor.getString(descriptionColumnIndex);
-                final String item4;
-                item4 = cursor.getString(guidColumnIndex);
-                final String item5;
-                item5 = cursor.getString(imageColumnIndex);
-                final String item6;
-                item6 = cursor.getString(thumbColumnIndex);
-                final String item7;
-                item7 = cursor.getString(pubDateColumnIndex);
-                final String item8;
-                item8 = cursor.getString(videoColumnIndex);
-                final String item9;
-                item9 = cursor.getString(videoPosterColumnIndex);
-                final String item10;
-                item10 = cursor.getString(categoryColumnIndex);
-                final String item11;
-                item11 = cursor.getString(subcategoryColumnIndex);
-                final String item12;
-                item12 = cursor.getString(uuidColumnIndex);
-                final long item13;
-                item13 = cursor.getLong(updateColumnIndex);
-                final RssFeedItem _item;
-                _item = new RssFeedItem(item, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, item13);
-                final int item14;
-                item14 = cursor.getInt(idColumnIndex);
-                _item.setId(item14);
-                result.add(_item);
+                final String title;
+                title = cursor.getString(titleColumnIndex);
+                final String link;
+                link = cursor.getString(linkColumnIndex);
+                final String description;
+                description = cursor.getString(descriptionColumnIndex);
+                final String guid;
+                guid = cursor.getString(guidColumnIndex);
+                final String image;
+                image = cursor.getString(imageColumnIndex);
+                final String thumb;
+                thumb = cursor.getString(thumbColumnIndex);
+                final String pubDate;
+                pubDate = cursor.getString(pubDateColumnIndex);
+                final String video;
+                video = cursor.getString(videoColumnIndex);
+                final String videoPoster;
+                videoPoster = cursor.getString(videoPosterColumnIndex);
+                final String rowCategory;
+                rowCategory = cursor.getString(categoryColumnIndex);
+                final String rowSubcategory;
+                rowSubcategory = cursor.getString(subcategoryColumnIndex);
+                final String uuid;
+                uuid = cursor.getString(uuidColumnIndex);
+                final long update;
+                update = cursor.getLong(updateColumnIndex);
+                final RssFeedItem item;
+                item = new RssFeedItem(title, link, description, guid, image, thumb, pubDate, video, videoPoster, rowCategory, rowSubcategory, uuid, update);
+                final int id;
+                id = cursor.getInt(idColumnIndex);
+                item.setId(id);
+                result.add(item);
             }
             return result;
         } finally {
@@ -339,7 +336,7 @@ public final class RssFeedDaoImpl implements FeedDao {
     }
 
     @Override
-    public final RssFeedItem getItemByTitle(String category, String subcategory) {
+    public final RssFeedItem getItem(String category, String subcategory) {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM rss_feed WHERE category =? AND subcategory =?", 2);
 
         if (category == null) {
@@ -371,36 +368,36 @@ public final class RssFeedDaoImpl implements FeedDao {
             int updateColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update");
             final RssFeedItem result;
             if (cursor.moveToFirst()) {
-                final String item;
-                item = cursor.getString(titleColumnIndex);
-                final String item2;
-                item2 = cursor.getString(linkColumnIndex);
-                final String item3;
-                item3 = cursor.getString(descriptionColumnIndex);
-                final String item4;
-                item4 = cursor.getString(guidColumnIndex);
-                final String item5;
-                item5 = cursor.getString(imageColumnIndex);
-                final String item6;
-                item6 = cursor.getString(thumbColumnIndex);
-                final String item7;
-                item7 = cursor.getString(pubDateColumnIndex);
-                final String item8;
-                item8 = cursor.getString(videoColumnIndex);
-                final String item9;
-                item9 = cursor.getString(videoPosterColumnIndex);
-                final String item10;
-                item10 = cursor.getString(categoryColumnIndex);
-                final String item11;
-                item11 = cursor.getString(subcategoryColumnIndex);
-                final String item12;
-                item12 = cursor.getString(uuidColumnIndex);
-                final long item13;
-                item13 = cursor.getLong(updateColumnIndex);
-                result = new RssFeedItem(item, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, item13);
-                final int item14;
-                item14 = cursor.getInt(idColumnIndex);
-                result.setId(item14);
+                final String title;
+                title = cursor.getString(titleColumnIndex);
+                final String link;
+                link = cursor.getString(linkColumnIndex);
+                final String description;
+                description = cursor.getString(descriptionColumnIndex);
+                final String guid;
+                guid = cursor.getString(guidColumnIndex);
+                final String image;
+                image = cursor.getString(imageColumnIndex);
+                final String thumb;
+                thumb = cursor.getString(thumbColumnIndex);
+                final String pubDate;
+                pubDate = cursor.getString(pubDateColumnIndex);
+                final String video;
+                video = cursor.getString(videoColumnIndex);
+                final String videoPoster;
+                videoPoster = cursor.getString(videoPosterColumnIndex);
+                final String rowCategory;
+                rowCategory = cursor.getString(categoryColumnIndex);
+                final String rowSubcategory;
+                rowSubcategory = cursor.getString(subcategoryColumnIndex);
+                final String uuid;
+                uuid = cursor.getString(uuidColumnIndex);
+                final long update;
+                update = cursor.getLong(updateColumnIndex);
+                result = new RssFeedItem(title, link, description, guid, image, thumb, pubDate, video, videoPoster, rowCategory, rowSubcategory, uuid, update);
+                final int id;
+                id = cursor.getInt(idColumnIndex);
+                result.setId(id);
             } else {
                 result = null;
             }

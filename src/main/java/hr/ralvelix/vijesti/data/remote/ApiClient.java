@@ -11,13 +11,8 @@ import com.thoughtworks.xstream.security.NullPermission;
 import com.thoughtworks.xstream.security.PrimitiveTypePermission;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.Executor;
 
-import okhttp3.Call;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -83,9 +78,6 @@ public final class ApiClient {
                 }
             }).build());
         }
-        // Built-in converters go first, then the user's, then the platform defaults.
-        // Both lists are wrapped unmodifiable, so no factory can be added after the instance is
-        // built.
         return builder.build();
     }
 }
