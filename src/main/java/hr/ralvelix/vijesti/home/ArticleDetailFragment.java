@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import hr.ralvelix.vijesti.R;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
  * Shows one article in a WebView. When given a list of URLs, it shows arrows whose clicks go to
  * the host through ArticleNavigationListener.
  */
-public final class ArticleDetailFragment extends androidx.fragment.app.Fragment {
+public final class ArticleDetailFragment extends Fragment {
     private String articleUrl;
     private ArrayList<String> articleUrls;
     private int articlePosition;
@@ -90,8 +91,7 @@ public final class ArticleDetailFragment extends androidx.fragment.app.Fragment 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean retainInstance = true;
-        setRetainInstance(retainInstance);
+        setRetainInstance(true);
         // The refresh item of the host's menu reaches onOptionsItemSelected only with this set.
         setHasOptionsMenu(true);
 
@@ -121,13 +121,13 @@ public final class ArticleDetailFragment extends androidx.fragment.app.Fragment 
             articlePosition = getArguments().getInt("article_position_key", 0);
         }
 
-        webView = (WebView) rootView.findViewById(R.id.web_view);
-        customViewContainer = (FrameLayout) rootView.findViewById(R.id.custom_view_container);
-        arrowWrapper = (LinearLayout) rootView.findViewById(R.id.arrow_wrapper);
-        arrowLeft = (ImageView) rootView.findViewById(R.id.arrow_left);
-        arrowRight = (ImageView) rootView.findViewById(R.id.arrow_right);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_container);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+        webView = rootView.findViewById(R.id.web_view);
+        customViewContainer = rootView.findViewById(R.id.custom_view_container);
+        arrowWrapper = rootView.findViewById(R.id.arrow_wrapper);
+        arrowLeft = rootView.findViewById(R.id.arrow_left);
+        arrowRight = rootView.findViewById(R.id.arrow_right);
+        refreshLayout = rootView.findViewById(R.id.swipe_refresh_container);
+        progressBar = rootView.findViewById(R.id.progress_bar);
         webClient = new ArticleWebViewClient();
         webView.setWebViewClient(webClient);
         chromeClient = new ArticleChromeClient();
@@ -142,26 +142,21 @@ public final class ArticleDetailFragment extends androidx.fragment.app.Fragment 
         settings.setBuiltInZoomControls(true);
         settings.setSupportZoom(true);
         settings.setDisplayZoomControls(false);
-        String articleUrl = this.articleUrl;
         // With no URL the WebView stays empty and only a toast is shown.
         if (articleUrl != null) {
             webView.loadUrl(articleUrl);
         } else if (getActivity() != null) {
-            android.content.Context context = getActivity();
-            String string = requireContext().getResources().getString(R.string.alert_news_link_missing);
-            Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.alert_news_link_missing, Toast.LENGTH_SHORT).show();
         }
 
-        ArrayList<String> urls = articleUrls;
-        int position = articlePosition;
         // Arrows appear only for lists of two or more. Position 0 hides the left arrow, the last
         // position hides the right, and any other value shows both.
-        if (urls != null && !urls.isEmpty() && articleUrls.size() != 1) {
+        if (articleUrls != null && !articleUrls.isEmpty() && articleUrls.size() != 1) {
             arrowWrapper.setVisibility(View.VISIBLE);
-            if (position == 0) {
+            if (articlePosition == 0) {
                 arrowLeft.setVisibility(View.INVISIBLE);
                 arrowRight.setVisibility(View.VISIBLE);
-            } else if (position == urls.size() - 1) {
+            } else if (articlePosition == articleUrls.size() - 1) {
                 arrowLeft.setVisibility(View.VISIBLE);
                 arrowRight.setVisibility(View.INVISIBLE);
             } else {
@@ -198,9 +193,7 @@ public final class ArticleDetailFragment extends androidx.fragment.app.Fragment 
                 } else {
                     refreshLayout.setRefreshing(false);
                     if (getActivity() != null) {
-                        android.content.Context context = getActivity();
-                        String string = requireContext().getResources().getString(R.string.alert_news_link_missing);
-                        Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.alert_news_link_missing, Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -226,7 +219,7 @@ public final class ArticleDetailFragment extends androidx.fragment.app.Fragment 
     public final void onStop() {
         super.onStop();
         // Hides a fullscreen view that is still showing, so its callback is told it was hidden.
-        if ((customView != null ? 1 : 0) != 0) {
+        if (customView != null) {
             chromeClient.onHideCustomView();
         }
     }
@@ -287,12 +280,10 @@ public final class ArticleDetailFragment extends androidx.fragment.app.Fragment 
                     || (url.contains("tv.broadcaster.example"))) {
                 try {
                     Context context = view.getContext();
-                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException e) {
                     if (getActivity() != null) {
-                        android.content.Context context = getActivity();
-                        String string = requireContext().getResources().getString(R.string.no_app_install);
-                        Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.no_app_install, Toast.LENGTH_SHORT).show();
                     }
                 }
                 // Consumed even when no app could handle it, so the WebView does not load the URL.

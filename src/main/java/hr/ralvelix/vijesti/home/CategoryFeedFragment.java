@@ -13,9 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.widget.ContentLoadingProgressBar;
-import androidx.lifecycle.LiveData;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import hr.ralvelix.vijesti.R;
 import hr.ralvelix.vijesti.data.NewsRepository;
+import hr.ralvelix.vijesti.data.models.RssFeedItem;
 import hr.ralvelix.vijesti.data.remote.FeedCallback;
 import hr.ralvelix.vijesti.home.adapter.RssFeedAdapter;
 import hr.ralvelix.vijesti.utils.GridSpacingDecoration;
@@ -33,20 +35,18 @@ import hr.ralvelix.vijesti.utils.PageViewTracker;
 import hr.ralvelix.vijesti.viewmodel.RssFeedViewModel;
 import hr.ralvelix.vijesti.viewmodel.ViewModelFactory;
 
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Hosts the feed for one category, passed as the "title_key" argument, with three subcategory tabs
  * above the list. The host context must implement ScrollStateListener.
  */
-public final class CategoryFeedFragment extends androidx.fragment.app.Fragment {
+public final class CategoryFeedFragment extends Fragment {
     TabLayout tabLayout;
     ScrollStateListener scrollListener;
     private int screenOrientation;
     private View rootView;
-    private android.widget.TextView subcategoryTitle;
+    private TextView subcategoryTitle;
     private String title;
     private RecyclerView feedList;
     private RssFeedAdapter adapter;
@@ -54,7 +54,7 @@ public final class CategoryFeedFragment extends androidx.fragment.app.Fragment {
     private ContentLoadingProgressBar progressBar;
     private RssFeedViewModel viewModel;
     private LinearLayoutManager layoutManager;
-    private androidx.recyclerview.widget.DividerItemDecoration itemDecoration;
+    private DividerItemDecoration itemDecoration;
     private int selectedTab = 0;
 
     @Override
@@ -69,15 +69,12 @@ public final class CategoryFeedFragment extends androidx.fragment.app.Fragment {
         super.onCreate(savedInstanceState);
         // Orientation is read once here. The list layout chosen from it does not change until the
         // fragment is created again.
-        int orientation = requireContext().getResources().getConfiguration().orientation;
-
-        screenOrientation = orientation;
+        screenOrientation = requireContext().getResources().getConfiguration().orientation;
 
         // Without "title_key" the title stays null and is passed to the ViewModelFactory as null.
         Bundle args = getArguments();
         if (args != null && args.containsKey("title_key")) {
-            String title = args.getString("title_key");
-            this.title = title;
+            title = args.getString("title_key");
         }
 
     }
@@ -102,15 +99,15 @@ public final class CategoryFeedFragment extends androidx.fragment.app.Fragment {
                 layoutManager = new LinearLayoutManager(requireContext());
                 feedList.setLayoutManager(layoutManager);
 
-                itemDecoration = new androidx.recyclerview.widget.DividerItemDecoration(feedList.getContext(), layoutManager.getOrientation());
+                itemDecoration = new DividerItemDecoration(feedList.getContext(), layoutManager.getOrientation());
                 if (getActivity() != null){
-                    Drawable it = getActivity().getResources().getDrawable(R.drawable.divider);
+                    Drawable divider = getActivity().getResources().getDrawable(R.drawable.divider);
                     // The divider drawable is required; a missing resource fails here rather than
                     // drawing no dividers.
-                    if (it == null) {
+                    if (divider == null) {
                         throw new IllegalArgumentException("Drawable cannot be null.");
                     }
-                    itemDecoration.setDrawable(it);
+                    itemDecoration.setDrawable(divider);
                 }
                 feedList.addItemDecoration(itemDecoration);
             } else {
@@ -147,7 +144,7 @@ public final class CategoryFeedFragment extends androidx.fragment.app.Fragment {
                 super.onScrollStateChanged(recyclerView, newState);
 
                 // Idle reports false; dragging or settling reports true.
-                if (newState == 0) { // = RecyclerView.SCROLL_STATE_IDLE
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     scrollListener.onScrollActiveChanged(false);
                 } else {
                     scrollListener.onScrollActiveChanged(true);
@@ -159,9 +156,8 @@ public final class CategoryFeedFragment extends androidx.fragment.app.Fragment {
         observeViewModel();
 
         if (savedInstanceState != null) {
-            // The key must match the one written in e(Bundle).
+            // The key must match the one written in onSaveInstanceState.
             selectedTab = savedInstanceState.getInt("selected_tab_position");
-            TabLayout tabLayout = this.tabLayout;
             tabLayout.getTabAt(selectedTab).select();
         }
 
@@ -230,19 +226,15 @@ public final class CategoryFeedFragment extends androidx.fragment.app.Fragment {
      */
     private void observeViewModel() {
         subcategoryTitle.setText(viewModel.subcategory);
-        viewModel.items.observe(this, new Observer() {
+        viewModel.items.observe(this, new Observer<List<RssFeedItem>>() {
 
             @Override
-            public final void onChanged(Object value) {
-                List items = (List) value;
+            public final void onChanged(List<RssFeedItem> items) {
                 // A null list, or a missing category or subcategory, leaves the adapter untouched.
                 if (items != null && viewModel.subcategory != null && viewModel.category !=  null) {
-                    RssFeedAdapter adapter = CategoryFeedFragment.this.adapter;
-                    String category = viewModel.subcategory;
-                    String section = viewModel.category;
-                    adapter.category = category;
-                    adapter.section = section;
-                    // An empty list still updates the adapter's category and section but keeps its
+                    adapter.subcategory = viewModel.subcategory;
+                    adapter.category = viewModel.category;
+                    // An empty list still updates the adapter's category and subcategory but keeps its
                     // current items.
                     if (items.size() == 0) {
                         return;
@@ -255,13 +247,13 @@ public final class CategoryFeedFragment extends androidx.fragment.app.Fragment {
             }
         });
 
-        viewModel.isLoading.observe(this, new Observer() {
+        viewModel.isLoading.observe(this, new Observer<Boolean>() {
 
             @Override
-            public final void onChanged(Object value) {
+            public final void onChanged(Boolean loading) {
                 // The first branch runs only for a normal load. Swipe refreshes show their own
                 // indicator instead.
-                if ((Boolean) value && !viewModel.isRefreshing) {
+                if (loading && !viewModel.isRefreshing) {
                     progressBar.show();
                 } else {
                     progressBar.hide();
@@ -271,11 +263,8 @@ public final class CategoryFeedFragment extends androidx.fragment.app.Fragment {
     }
 
     private void setupTabs() {
-        String category = viewModel.category;
-        String video = "Video";
-
         // The "Video" category hides the tab strip, but its tabs are still built below.
-        if (category.equals(video)) {
+        if (viewModel.category.equals("Video")) {
             tabLayout.setVisibility(View.GONE);
         } else {
             tabLayout.setVisibility(View.VISIBLE);
@@ -299,34 +288,28 @@ public final class CategoryFeedFragment extends androidx.fragment.app.Fragment {
 
             @Override
             public final void onClick(View view) {
-                String str = "Sve";
-                selectSubcategory(str);
-                String currentCategory = viewModel.category;
-                Context context = getActivity();
+                String subcategory = "Sve";
+                selectSubcategory(subcategory);
                 // Tracked as "category/subcategory", for example "Sport/Najnovije".
-                PageViewTracker.trackPageView(context, "ekran", currentCategory + "/" + str);
+                PageViewTracker.trackPageView(getActivity(), "ekran", viewModel.category + "/" + subcategory);
             }
         });
         ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(1).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
-                String str = "Najnovije";
-                selectSubcategory(str);
-                String currentCategory = viewModel.category;
-                Context context = getActivity();
-                PageViewTracker.trackPageView(context, "ekran", currentCategory + "/" + str);
+                String subcategory = "Najnovije";
+                selectSubcategory(subcategory);
+                PageViewTracker.trackPageView(getActivity(), "ekran", viewModel.category + "/" + subcategory);
             }
         });
         ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(2).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
-                String str = "Najčitanije";
-                selectSubcategory(str);
-                String currentCategory = viewModel.category;
-                Context context = getActivity();
-                PageViewTracker.trackPageView(context, "ekran", currentCategory + "/" + str);
+                String subcategory = "Najčitanije";
+                selectSubcategory(subcategory);
+                PageViewTracker.trackPageView(getActivity(), "ekran", viewModel.category + "/" + subcategory);
             }
         });
         int count = tabLayout.getTabCount();
@@ -336,22 +319,20 @@ public final class CategoryFeedFragment extends androidx.fragment.app.Fragment {
             final ViewGroup tabContainer = (LinearLayout) ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(i);
             // Every tab except the last gets end spacing, so no gap trails the strip.
             if (i < tabLayout.getTabCount() - 1) {
-                ViewGroup.LayoutParams params = tabContainer.getLayoutParams();
-                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) params;
+                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) tabContainer.getLayoutParams();
                 int spaceBetweenTabs = requireContext().getResources().getDimensionPixelSize(R.dimen.subcategory_tab_space);
                 layoutParams.setMargins(0, 0, spaceBetweenTabs, 0);
             }
             tabContainer.setPadding(0, 0, 0, 0);
             // Remove the margin after the icon
             final ImageView imageView = (ImageView) tabContainer.getChildAt(0);
-            android.view.ViewGroup.LayoutParams params = imageView.getLayoutParams();
-            ViewGroup.MarginLayoutParams iconParams = (ViewGroup.MarginLayoutParams) params;
+            ViewGroup.MarginLayoutParams iconParams = (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
             iconParams.setMarginEnd(0);
-            imageView.setLayoutParams(((android.view.ViewGroup.LayoutParams) iconParams));
+            imageView.setLayoutParams(iconParams);
             tabContainer.requestLayout();
         }
 
-        // Only the index is recorded, for saving state in e(Bundle).
+        // Only the index is recorded, for saving state in onSaveInstanceState.
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.tabs.TabLayout;
 
 import hr.ralvelix.vijesti.R;
@@ -23,7 +25,7 @@ import java.util.List;
  * Shows one CategoryFeedFragment per top-level category in a pager, plus a CategoryFab for picking
  * subcategories.
  */
-public final class HomeFragment extends androidx.fragment.app.Fragment {
+public final class HomeFragment extends Fragment {
     private View rootView;
     public CategoryFab navigator;
     private LocableViewPager viewPager;
@@ -46,10 +48,10 @@ public final class HomeFragment extends androidx.fragment.app.Fragment {
         tabTitles.add("Sport");
         tabTitles.add("Magazin");
         tabTitles.add("Video");
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tab);
-        viewPager = (LocableViewPager) rootView.findViewById(R.id.view_pager);
-        rootLayout = (RelativeLayout) rootView.findViewById(R.id.rlRoot);
-        overlayLayout = (RelativeLayout) rootView.findViewById(R.id.rlOverlay);
+        tabLayout = rootView.findViewById(R.id.tab);
+        viewPager = rootView.findViewById(R.id.view_pager);
+        rootLayout = rootView.findViewById(R.id.rlRoot);
+        overlayLayout = rootView.findViewById(R.id.rlOverlay);
         // With 4 pages, a limit of 3 keeps every page alive, so each feed keeps its subcategory
         // and scroll position.
         viewPager.setOffscreenPageLimit(3);
@@ -82,17 +84,15 @@ public final class HomeFragment extends androidx.fragment.app.Fragment {
         });
 
         navigator = new CategoryFab(rootLayout, getActivity());
-        CategoryFab categoryFab = navigator;
-        new SectionCategories();
         // Starts with the first tab's subcategories, matching the pager's first page.
-        categoryFab.showSubcategories("Naslovnica", SectionCategories.getCategories("Naslovnica"));
+        navigator.showSubcategories("Naslovnica", SectionCategories.getCategories("Naslovnica"));
         navigator.listener = new CategoryFab.SubcategorySelectListener() {
 
             @Override
             public void onSubcategorySelected(String category, String subcategory) {
 
                 if (viewPager.getAdapter() != null) {
-                    PageViewTracker.trackPageView(getActivity(), "ekran", (category) + "/" + subcategory);
+                    PageViewTracker.trackPageView(getActivity(), "ekran", category + "/" + subcategory);
                     // Tell the fragment
                     ((CategoryFeedFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem())).selectSubcategory(subcategory);
 
@@ -117,10 +117,8 @@ public final class HomeFragment extends androidx.fragment.app.Fragment {
 
                 if (tab != null && tab.getText() != null) {
                     PageViewTracker.trackPageView(getActivity(), "ekran", tab.getText().toString());
-                    CategoryFab fab = navigator;
                     String category = tab.getText().toString();
-                    new SectionCategories();
-                    fab.showSubcategories(category, SectionCategories.getCategories(tab.getText().toString()));
+                    navigator.showSubcategories(category, SectionCategories.getCategories(category));
                     updateOverlayForTab(tab);
                 }
             }
@@ -153,9 +151,8 @@ public final class HomeFragment extends androidx.fragment.app.Fragment {
                 }
 
                 if (tabWidth < displayMetrics.widthPixels) {
-                    // -1 is ViewGroup.LayoutParams.MATCH_PARENT.
-                    tabLayout.getLayoutParams().width = -1;
-                    tabLayout.setTabMode(1);
+                    tabLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    tabLayout.setTabMode(TabLayout.MODE_FIXED);
                     if (requireContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         // Padding is cleared on every tab except the last.
                         for (int i = 0; i < tabLayout.getTabCount() - 1; ++i) {
@@ -163,9 +160,9 @@ public final class HomeFragment extends androidx.fragment.app.Fragment {
                         }
                     }
                 } else {
-                    tabLayout.getLayoutParams().width = -1;
-                    tabLayout.setTabMode(1);
-                    tabLayout.setTabGravity(0);
+                    tabLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    tabLayout.setTabMode(TabLayout.MODE_FIXED);
+                    tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
                 }
             }
         });

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
  * Shows articles in a ViewPager, starting at the position that was clicked. It also moves between
  * them through the ArticleNavigationListener callbacks.
  */
-public class RssFeedDetailActivity extends androidx.appcompat.app.AppCompatActivity implements ArticleDetailFragment.ArticleNavigationListener {
+public class RssFeedDetailActivity extends AppCompatActivity implements ArticleDetailFragment.ArticleNavigationListener {
     private String url;
     private int currentPosition = 0;
 
@@ -51,7 +52,6 @@ public class RssFeedDetailActivity extends androidx.appcompat.app.AppCompatActiv
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar();
         }
 
         viewPager = findViewById(R.id.article_viewpager);

@@ -136,8 +136,7 @@ public final class VideoFragment extends Fragment {
             player.seekTo(currentWindow, playbackPosition);
 
             // Prepare the player with the new media source, detaching the previous one first
-            SimpleExoPlayer exoPlayer = player;
-            exoPlayer.prepare(mediaSource, false, false);
+            player.prepare(mediaSource, false, false);
         } else if (getActivity() != null) {
             Toast.makeText(getActivity(), requireContext().getResources().getString(R.string.alert_video_url_missing), Toast.LENGTH_SHORT).show();
         }

@@ -5,7 +5,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.exoplayer2.ui.PlayerControlView;
 
 import hr.ralvelix.vijesti.R;
 import hr.ralvelix.vijesti.data.NewsRepository;
@@ -17,7 +20,7 @@ import java.util.List;
 /**
  * Full-screen pager over the stored video items. Its starting page is restored across recreation.
  */
-public class VideoPlayerActivity extends androidx.appcompat.app.AppCompatActivity implements com.google.android.exoplayer2.ui.PlayerControlView.VisibilityListener {
+public class VideoPlayerActivity extends AppCompatActivity implements PlayerControlView.VisibilityListener {
     private RelativeLayout closeButtonWrapper;
     private ImageView closeButton;
     private ViewPager videoPager;

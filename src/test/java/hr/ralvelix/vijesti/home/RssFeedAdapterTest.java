@@ -64,10 +64,10 @@ public class RssFeedAdapterTest extends AppTestBase {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    private static int[] rowTypes(String section, String category) {
+    private static int[] rowTypes(String category, String subcategory) {
         RssFeedAdapter adapter = new RssFeedAdapter(RuntimeEnvironment.getApplication());
-        adapter.section = section;
         adapter.category = category;
+        adapter.subcategory = subcategory;
         return new int[] {adapter.getItemViewType(0), adapter.getItemViewType(1), adapter.getItemViewType(5)};
     }
 

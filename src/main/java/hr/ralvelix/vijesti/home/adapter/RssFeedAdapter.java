@@ -28,14 +28,14 @@ import java.util.List;
 
 /**
  * Feed list with large and small rows. The layout choice depends on device type, orientation,
- * section and category.
+ * category and subcategory.
  */
 public final class RssFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
     public List<RssFeedItem> items;
     private int orientation;
+    public String subcategory;
     public String category;
-    public String section;
 
     private final int viewTypeLarge = 0;
     private final int viewTypeItem = 1;
@@ -91,8 +91,8 @@ public final class RssFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 largeHolder.titleView.setText(item.getTitle());
                 largeHolder.descriptionView.setVisibility(TextUtils.isEmpty(item.getDescription()) ? View.GONE : View.VISIBLE);
                 largeHolder.descriptionView.setText(item.getDescription());
-                // section must be set before binding, because equals is called on it directly.
-                largeHolder.videoIndicator.setVisibility(!section.equals("Video") ? View.GONE : View.VISIBLE);
+                // category must be set before binding, because equals is called on it directly.
+                largeHolder.videoIndicator.setVisibility(!category.equals("Video") ? View.GONE : View.VISIBLE);
 
                 if (item.getPubDate() != null) {
                     largeHolder.pubDateView.setText(context.getString(R.string.publish_time) + " " + RelativeTime.toRelativeTime(item.getPubDate()));
@@ -109,7 +109,7 @@ public final class RssFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // Taps are ignored while no network is available.
                         if (NetworkUtils.isNetworkAvailable(context)) {
                             Intent intent;
-                            if (section.equals("Video")) {
+                            if (category.equals("Video")) {
                                 PageViewTracker.trackPageView(context, "video", item.getVideo());
 
                                 intent = new Intent(context, VideoPlayerActivity.class);
@@ -129,7 +129,7 @@ public final class RssFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 // indexes it. Item 3 opens url_list.get(3).
                                 intent.putExtra("url_list", links);
                                 intent.putExtra("article_item_clicked_position", position);
-                                intent.putExtra("article_category", section);
+                                intent.putExtra("article_category", category);
 
                                 context.startActivity(intent);
                             }
@@ -140,8 +140,8 @@ public final class RssFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 break;
             default: {
-                final ItemViewHolder typeHolder = (ItemViewHolder) holder;
-                bindItem(typeHolder, item, extractLinks((ArrayList<RssFeedItem>) items), position);
+                final ItemViewHolder itemHolder = (ItemViewHolder) holder;
+                bindItem(itemHolder, item, extractLinks((ArrayList<RssFeedItem>) items), position);
             }
         }
     }
@@ -160,7 +160,7 @@ public final class RssFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getItemViewType(int position) {
         if (!context.getResources().getBoolean(R.bool.is_tablet) && orientation == Configuration.ORIENTATION_PORTRAIT) {
-            if (section.equals("Naslovnica") && category.equals("Sve")) {
+            if (category.equals("Naslovnica") && subcategory.equals("Sve")) {
                 return viewTypeLarge;
             } else if (position == 0) {
                 return viewTypeLarge;
@@ -178,7 +178,7 @@ public final class RssFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.titleView.setText(item.getTitle());
         holder.descriptionView.setVisibility(TextUtils.isEmpty(item.getDescription()) ? View.GONE : View.VISIBLE);
         holder.descriptionView.setText(item.getDescription());
-        holder.videoIndicator.setVisibility(!section.equals("Video") ? View.GONE : View.VISIBLE);
+        holder.videoIndicator.setVisibility(!category.equals("Video") ? View.GONE : View.VISIBLE);
 
         if (item.getPubDate() != null) {
             holder.pubDateView.setText(context.getString(R.string.publish_time) + " " + RelativeTime.toRelativeTime(item.getPubDate()));
@@ -199,7 +199,7 @@ public final class RssFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             public void onClick(View v) {
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     Intent intent;
-                    if (section.equals("Video")) {
+                    if (category.equals("Video")) {
                         PageViewTracker.trackPageView(context, "video", item.getVideo());
 
                         intent = new Intent(context, VideoPlayerActivity.class);
@@ -215,7 +215,7 @@ public final class RssFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                         intent.putExtra("url", item.getLink());
                         intent.putExtra("url_list", links);
                         intent.putExtra("article_item_clicked_position", position);
-                        intent.putExtra("article_category", section);
+                        intent.putExtra("article_category", category);
 
                         context.startActivity(intent);
                     }
@@ -249,13 +249,13 @@ public final class RssFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         public LargeItemViewHolder(View view) {
             super(view);
 
-            titleView = (TextView) view.findViewById(R.id.rss_item_title);
-            descriptionView = (TextView) view.findViewById(R.id.rss_item_description);
-            imageView = (ImageView) view.findViewById(R.id.rss_item_image);
-            pubDateView = (TextView) view.findViewById(R.id.rss_item_pubdate);
+            titleView = view.findViewById(R.id.rss_item_title);
+            descriptionView = view.findViewById(R.id.rss_item_description);
+            imageView = view.findViewById(R.id.rss_item_image);
+            pubDateView = view.findViewById(R.id.rss_item_pubdate);
             dividerView = view.findViewById(R.id.divider);
-            imageWrapper = (RelativeLayout) view.findViewById(R.id.rss_feed_image_wrapper);
-            videoIndicator = (ImageView) view.findViewById(R.id.rss_item_video_indicator);
+            imageWrapper = view.findViewById(R.id.rss_feed_image_wrapper);
+            videoIndicator = view.findViewById(R.id.rss_item_video_indicator);
         }
     }
 
@@ -271,12 +271,12 @@ public final class RssFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         public ItemViewHolder(View view) {
             super(view);
 
-            titleView = (TextView) view.findViewById(R.id.rss_item_title);
-            descriptionView = (TextView) view.findViewById(R.id.rss_item_description);
-            imageView = (ImageView) view.findViewById(R.id.rss_item_image);
-            pubDateView = (TextView) view.findViewById(R.id.rss_item_pubdate);
-            imageWrapper = (RelativeLayout) view.findViewById(R.id.rss_feed_image_wrapper);
-            videoIndicator = (ImageView) view.findViewById(R.id.rss_item_video_indicator);
+            titleView = view.findViewById(R.id.rss_item_title);
+            descriptionView = view.findViewById(R.id.rss_item_description);
+            imageView = view.findViewById(R.id.rss_item_image);
+            pubDateView = view.findViewById(R.id.rss_item_pubdate);
+            imageWrapper = view.findViewById(R.id.rss_feed_image_wrapper);
+            videoIndicator = view.findViewById(R.id.rss_item_video_indicator);
         }
     }
 
