@@ -56,8 +56,8 @@ public class MainActivity extends AppCompatActivity implements CategoryFeedFragm
         // Read once here; updateToolbarVisibility uses this stored value, not the current
         // configuration.
         orientation = getResources().getConfiguration().orientation;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        logoImage = (ImageView) findViewById(R.id.logo_image);
+        toolbar = findViewById(R.id.toolbar);
+        logoImage = findViewById(R.id.logo_image);
         bottomNavigation = findViewById(R.id.bottom_navigation);
         noConnectionLayout = findViewById(R.id.rl_no_connection);
         // Home shows the logo image instead of a text title, so the title is blanked; the Home

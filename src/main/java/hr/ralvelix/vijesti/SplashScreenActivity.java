@@ -28,7 +28,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         if (extras != null) {
             // A notification launch skips the feed fetch. Its "newsUrl" is passed on as
             // "notification_url", and finish removes this screen from the back stack.
-            if (getIntent().getExtras().containsKey("newsUrl")) {
+            if (extras.containsKey("newsUrl")) {
                 String newsUrl = extras.getString("newsUrl");
 
                 Intent mainActivityIntent = new Intent(this, MainActivity.class);

@@ -61,7 +61,7 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
             final String notificationTitle = remoteMessage.getNotification().getTitle();
             final String notificationText = remoteMessage.getNotification().getBody();
             // The field is read once here, so the rest of this method uses a single value.
-            final String newsUrl = FirebaseNotificationService.this.newsUrl;
+            final String newsUrl = this.newsUrl;
             RemoteMessage.Notification notification = remoteMessage.getNotification();
             Uri iconUri = notification.getImageUrl();
 
@@ -93,13 +93,13 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
                 // 1700000000000 ms becomes -807049216.
                 int notificationReqCode = (int) System.currentTimeMillis();
 
-                Intent intent = new Intent(FirebaseNotificationService.this,
+                Intent intent = new Intent(this,
                         RssFeedDetailActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("url", newsUrl);
                 // A distinct request code stops this PendingIntent from matching an earlier one
                 // and reusing that one's "url" extra. FLAG_ONE_SHOT lets it fire only once.
-                PendingIntent pendingIntent = PendingIntent.getActivity(FirebaseNotificationService.this,
+                PendingIntent pendingIntent = PendingIntent.getActivity(this,
                         notificationReqCode,
                         intent,
                         PendingIntent.FLAG_ONE_SHOT);

@@ -20,6 +20,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 
+import hr.ralvelix.vijesti.R;
 import hr.ralvelix.vijesti.utils.NotificationHelper;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public final class NotificationSetupDialog extends DialogFragment {
     public final View onCreateView(LayoutInflater inflater,
                                    ViewGroup container,
                                    Bundle savedInstanceState) {
-        rootView = inflater.inflate(hr.ralvelix.vijesti.R.layout.dialog_notification_setup,
+        rootView = inflater.inflate(R.layout.dialog_notification_setup,
                 container);
         return rootView;
     }
@@ -68,10 +69,10 @@ public final class NotificationSetupDialog extends DialogFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        setButton = view.findViewById(hr.ralvelix.vijesti.R.id.button_set);
-        allSwitch = view.findViewById(hr.ralvelix.vijesti.R.id.btn_switch_all);
-        newsSwitch = view.findViewById(hr.ralvelix.vijesti.R.id.btn_switch_news);
-        sportSwitch = view.findViewById(hr.ralvelix.vijesti.R.id.btn_switch_sport);
+        setButton = view.findViewById(R.id.button_set);
+        allSwitch = view.findViewById(R.id.btn_switch_all);
+        newsSwitch = view.findViewById(R.id.btn_switch_news);
+        sportSwitch = view.findViewById(R.id.btn_switch_sport);
 
         // When getActivity() is null the flag keeps its default of false, so the dialog acts as if
         // notifications were off.
@@ -101,8 +102,8 @@ public final class NotificationSetupDialog extends DialogFragment {
 
         allSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     newsSwitch.setEnabled(false);
                     sportSwitch.setEnabled(false);
 

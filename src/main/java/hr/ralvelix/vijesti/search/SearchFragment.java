@@ -33,7 +33,7 @@ public final class SearchFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        WebView webView = (WebView) view.findViewById(R.id.web_view_search);
+        WebView webView = view.findViewById(R.id.web_view_search);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {

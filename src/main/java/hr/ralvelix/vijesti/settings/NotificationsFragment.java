@@ -11,6 +11,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.core.app.NotificationManagerCompat;
+import androidx.fragment.app.Fragment;
 
 import hr.ralvelix.vijesti.R;
 import hr.ralvelix.vijesti.utils.NotificationHelper;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
  * Settings screen with three subscription switches (all, news, sport). Each switch click runs
  * through its own listener, token listener and callbacks in this package.
  */
-public final class NotificationsFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
+public final class NotificationsFragment extends Fragment implements View.OnClickListener {
 
     private View rootView;
 
@@ -165,7 +166,7 @@ public final class NotificationsFragment extends androidx.fragment.app.Fragment 
      * Reads only the news and sport switches, in that order. For example, both on gives
      * ["vijesti", "sport"], and only allSwitch on gives an empty list.
      */
-    static ArrayList selectedSubscriptions(NotificationsFragment fragment) {
+    static ArrayList<String> selectedSubscriptions(NotificationsFragment fragment) {
         ArrayList<String> tags = new ArrayList<>();
         if (fragment.newsSwitch.isChecked())
             tags.add("vijesti");

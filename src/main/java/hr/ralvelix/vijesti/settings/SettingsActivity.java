@@ -16,8 +16,8 @@ public class SettingsActivity extends AppCompatActivity {
     private Toolbar toolbar;
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
         // If the extra is missing, detailKey stays null and the activity finishes. A null value
@@ -33,8 +33,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getDelegate().getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         if (detailKey != null) {

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import hr.ralvelix.vijesti.R;
 import hr.ralvelix.vijesti.utils.NetworkUtils;
 import hr.ralvelix.vijesti.utils.PageViewTracker;
@@ -16,7 +18,7 @@ import hr.ralvelix.vijesti.utils.PageViewTracker;
  * Top-level settings list. Three rows open a SettingsActivity detail screen; the version row is
  * display-only.
  */
-public final class SettingsFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
+public final class SettingsFragment extends Fragment implements View.OnClickListener {
 
     private View rootView;
     private View notificationsItem;

@@ -7,12 +7,14 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+
 import hr.ralvelix.vijesti.R;
 
 /**
  * Shows the terms page in a WebView, loaded again every time the view is created.
  */
-public final class TermsFragment extends androidx.fragment.app.Fragment {
+public final class TermsFragment extends Fragment {
 
     private View rootView;
 
