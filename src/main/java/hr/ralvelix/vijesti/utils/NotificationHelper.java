@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.provider.Settings;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -40,34 +41,34 @@ public final class NotificationHelper {
      * load in this process already sees the new value.
      */
     public static void saveTags(ArrayList<String> tags, Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(SHARED_PREF_NAME_TAGS, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(SHARED_PREF_NAME_TAGS, Context.MODE_PRIVATE).edit();
         Gson gson = new Gson();
         editor.putString(SHARED_PREF_KEY_TAGS, gson.toJson(tags));
         editor.apply();
     }
 
     public static ArrayList<String> loadTags(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(SHARED_PREF_NAME_TAGS, 0);
+        SharedPreferences preferences = context.getSharedPreferences(SHARED_PREF_NAME_TAGS, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         // A missing key falls back to "[]", so a never-saved state loads as an empty list.
-        return (ArrayList) gson.fromJson(preferences.getString(SHARED_PREF_KEY_TAGS, gson.toJson(new ArrayList())), (new TypeToken<ArrayList<String>>(){}).getType());
+        return gson.fromJson(preferences.getString(SHARED_PREF_KEY_TAGS, gson.toJson(new ArrayList<String>())), (new TypeToken<ArrayList<String>>(){}).getType());
     }
 
     public static void saveGlobalEnabled(boolean enabled, Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(SHARED_PREF_NAME_GLOBAL, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(SHARED_PREF_NAME_GLOBAL, Context.MODE_PRIVATE).edit();
         editor.putBoolean(SHARED_PREF_KEY_GLOBAL, enabled);
         editor.apply();
     }
 
     /**
-     * Stored tags and the global flag change only when response.b is non-null. An HTTP error
+     * Stored tags and the global flag change only when the response body is non-null. An HTTP error
      * status is reported as a failure, and the failure path leaves storage untouched.
      */
-    public static void registerToken(String tokenID, ArrayList<String> category, final Context context, final FeedCallback callback) {
+    public static void registerToken(String tokenID, ArrayList<String> categories, final Context context, final FeedCallback callback) {
         NotificationsCategory notificationsCategory = new NotificationsCategory();
         notificationsCategory.setToken(tokenID);
         Tags tags = new Tags();
-        tags.setCategories(category);
+        tags.setCategories(categories);
         notificationsCategory.setTags(tags);
         ApiClient.buildRetrofit(ApiClient.defaultEnvironment).create(NotificationsApi.class).registerDevice(notificationsCategory)
                 .enqueue(new Callback<NotificationsCategory>() {
@@ -107,8 +108,8 @@ public final class NotificationHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody payLoad = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
-        ApiClient.buildRetrofit(ApiClient.defaultEnvironment).create(NotificationsApi.class).deleteDevice(payLoad)
+        RequestBody payload = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
+        ApiClient.buildRetrofit(ApiClient.defaultEnvironment).create(NotificationsApi.class).deleteDevice(payload)
                 .enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -144,11 +145,11 @@ public final class NotificationHelper {
         Intent intent;
         // API 26 and later open this app's own notification page. Older versions land on the
         // general settings screen.
-        if (Build.VERSION.SDK_INT >= 26) {
-            intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
-            intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
         } else {
-            intent = new Intent("android.settings.SETTINGS");
+            intent = new Intent(Settings.ACTION_SETTINGS);
         }
 
         // No FLAG_ACTIVITY_NEW_TASK is set, so context must be an Activity.

@@ -14,9 +14,9 @@ public final class RelativeTime {
     private static DateFormat dateFormat = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
 
     public static String toRelativeTime(String date) {
-        Date date1;
+        Date parsedDate;
         try {
-            date1 = dateFormat.parse(date);
+            parsedDate = dateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
             // Unparseable input is returned unchanged, so callers always get a displayable string.
@@ -25,13 +25,13 @@ public final class RelativeTime {
 
         Date currentTime = new Date();
         long currentTimeStamp = currentTime.getTime();
-        long diff = currentTimeStamp - date1.getTime();
+        long diff = currentTimeStamp - parsedDate.getTime();
         long diffInMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);
         long diffInHours = TimeUnit.MILLISECONDS.toHours(diff);
         long diffInDays = TimeUnit.MILLISECONDS.toDays(diff);
         // Units truncate: 90 minutes gives "1 h", and 30 hours gives "1 d " with the trailing
         // space kept. A future date gives a negative minute value such as "-5 m".
-        return diffInMinutes < 60L ? String.valueOf(diffInMinutes + " m") : (diffInHours < 24L ? String.valueOf(diffInHours + " h") : String.valueOf(diffInDays + " d "));
+        return diffInMinutes < 60L ? diffInMinutes + " m" : (diffInHours < 24L ? diffInHours + " h" : diffInDays + " d ");
     }
 
 }

@@ -1,5 +1,7 @@
 package hr.ralvelix.vijesti.viewmodel;
 
+import android.text.format.DateUtils;
+
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.MutableLiveData;
@@ -52,7 +54,7 @@ public class RssFeedViewModel extends ViewModel {
 
         if (item == null) {
             loadFeed(null);
-        } else if (now - item.getUpdate() > 3600000L) {
+        } else if (now - item.getUpdate() > DateUtils.HOUR_IN_MILLIS) {
             loadFeed(null);
         }
     }
